@@ -1,0 +1,9 @@
+package kr.co.belnelin.sejongtong;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "kr.co.belnelin.sejongtong";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "3.0.6";
+  public static final int VERSION_CODE = 306;
+}

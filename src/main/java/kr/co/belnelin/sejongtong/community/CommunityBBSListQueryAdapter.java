@@ -1,0 +1,170 @@
+package kr.co.belnelin.sejongtong.community;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kr.co.belnelin.sejongtong.R;
+import kr.co.belnelin.sejongtong.data.BBSListData;
+import kr.co.belnelin.sejongtong.news.OnLoadMoreListener;
+
+/**
+ * Rows come from couponListItem.arrayList. A null entry in that list is drawn as a loading footer
+ * instead of an item.
+ */
+public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
+{
+
+	private OnLoadMoreListener onLoadMoreListener = null;
+
+	private final int VIEW_ITEM = 1;
+	private final int VIEW_PROG = 0;
+
+	private Boolean orderByNearest = false;
+
+	private int totalItemCount = 0;
+	private int lastVisibleItem = 0;
+	private int visibleThreshold = 5;
+
+	private boolean loading = false;
+
+	private Context context = null;
+	private BBSListData couponListItem = null;
+
+	public CommunityBBSListQueryAdapter(Context context, BBSListData BBSListData, RecyclerView rv)
+	{
+		this.context = context;
+		this.couponListItem = BBSListData;
+
+		// The load-more scroll listener is attached only for a LinearLayoutManager; other layout
+		// managers never trigger paging.
+		if (rv.getLayoutManager() instanceof LinearLayoutManager)
+		{
+
+			final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rv.getLayoutManager();
+
+			rv.addOnScrollListener(new RecyclerView.OnScrollListener()
+			{
+
+				@Override
+				public void onScrolled(RecyclerView recyclerView, int dx, int dy)
+				{
+					if (dy > 0) // check for scroll down
+					{
+						totalItemCount = linearLayoutManager.getItemCount();
+						lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+
+						// Paging fires when the last visible row is within five of the end. For
+						// example, with 20 rows and row 15 visible, 20 <= 15 + 5. The listener
+						// runs only when at least 15 entries exist, but loading is set regardless.
+						// Further triggers stay blocked until setLoaded is called.
+						if (!loading && (totalItemCount <= (lastVisibleItem + visibleThreshold)))
+						{
+							if ((onLoadMoreListener != null) && (15 <= (CommunityBBSListQueryAdapter.this.couponListItem.arrayList.size())))
+							{
+								onLoadMoreListener.onLoadMore();
+							}
+
+							loading = true;
+						}
+					}
+				}
+			});
+		}
+	}
+
+	public void setOrderByNearestMode(Boolean isUsable)
+	{
+		this.orderByNearest = isUsable;
+	}
+
+	@Override
+	public int getItemViewType(int position)
+	{
+		// Null marks the progress footer row.
+		return this.couponListItem.arrayList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+	{
+		RecyclerView.ViewHolder holder = null;
+
+		if (viewType == VIEW_ITEM)
+		{
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.coupon_n_event_list_item, parent, false);
+			holder = new BBSListViewHolder(view);
+		}
+		else
+		{
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progressbar_item, parent, false);
+			holder = new ProgressViewHolder(view);
+		}
+
+		return holder;
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+	{
+	}
+
+	public void setLoaded()
+	{
+		loading = false;
+	}
+
+	public void setUnLoaded()
+	{
+		loading = true;
+	}
+
+	public static class BBSListViewHolder extends RecyclerView.ViewHolder
+	{
+		private ImageView f_img = null;
+		private ImageView f_RecommandImg = null;
+		private TextView f_Distance = null;
+		private BBSListData.BBSListItem item = null;
+		public ProgressBar wait_imageloading_progressbar;
+
+		public BBSListViewHolder(View itemView)
+		{
+			super(itemView);
+
+			f_img = (ImageView) itemView.findViewById(R.id.iv_image);
+			f_RecommandImg = (ImageView) itemView.findViewById(R.id.iv_recommandImage);
+			f_Distance = (TextView) itemView.findViewById(R.id.tv_Distance);
+			wait_imageloading_progressbar = (ProgressBar) itemView.findViewById(R.id.wait_imageLoading_progress);
+		}
+	}
+
+	public static class ProgressViewHolder extends RecyclerView.ViewHolder
+	{
+		public ProgressBar progressBar;
+
+		public ProgressViewHolder(View v)
+		{
+			super(v);
+			progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+		}
+	}
+
+	@Override
+	public int getItemCount()
+	{
+		// A null data set shows zero rows.
+		return this.couponListItem != null ? couponListItem.arrayList.size() : 0;
+	}
+
+	public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener)
+	{
+		this.onLoadMoreListener = onLoadMoreListener;
+	}
+}
