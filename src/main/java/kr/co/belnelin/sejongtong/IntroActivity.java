@@ -381,7 +381,7 @@ public class IntroActivity extends Activity {
 			}
 			catch (Exception ex)
 			{
-				Toast.makeText(IntroActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(IntroActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show());
 			}
 			return Boolean.valueOf(b);
 		}
@@ -428,7 +428,7 @@ public class IntroActivity extends Activity {
 			}
 			catch (Exception ex)
 			{
-				Toast.makeText(IntroActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(IntroActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show());
 			}
 			return Boolean.valueOf(b);
 		}
@@ -492,7 +492,7 @@ public class IntroActivity extends Activity {
 				WebServiceCall ws = (WebServiceCall)getApplicationContext();
 				// If the banner data marks login as required and the user is not logged in, the
 				// login screen opens after one second. Otherwise MainActivity starts.
-				if(ws.getListBannerAndPopup().isFragmentMenuLoginService("1",TAG) && !ws.getAccount().isLogin())
+				if(ws.getListBannerAndPopup() != null && ws.getListBannerAndPopup().isFragmentMenuLoginService("1",TAG) && !ws.getAccount().isLogin())
 				{
 					SLog.toServer2(getApplicationContext(), "인트로", "로그인", "click", "로그인요청", "", "");
 					handler.postDelayed(new Runnable() {

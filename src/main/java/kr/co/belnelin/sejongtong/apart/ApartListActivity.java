@@ -366,8 +366,9 @@ public class ApartListActivity extends AppCompatActivity implements View.OnClick
 
 				// Only reached when the call and the parse both finished without throwing.
 				ret = true;
-			} catch (Exception e) {
-				Toast.makeText(ApartListActivity.this, TAG + e.getMessage (), Toast.LENGTH_LONG).show();
+			} catch (final Exception e) {
+				runOnUiThread(new Runnable() { public void run() {	// Toast 는 UI 스레드에서
+					Toast.makeText(ApartListActivity.this, TAG + e.getMessage (), Toast.LENGTH_LONG).show(); } });
 			}
 
 			return ret;

@@ -507,6 +507,7 @@ public class DetailActivityRealTradePriceFragment extends Fragment implements Vi
                             apartRealTradePriceList.add(item);
                         }
                         mAdapter.notifyDataSetChanged();
+                        mAdapter.setLoaded(true);   // 다음 페이지를 다시 받을 수 있게
                     }
 
                     // Both branches hide the waiting layout. An empty list shows the message

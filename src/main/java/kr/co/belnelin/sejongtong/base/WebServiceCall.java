@@ -390,7 +390,7 @@ public class WebServiceCall extends Application {
     public void setMainFragmentMenuTabSelect(int position) { tabLayout.getTabAt(position).select(); }
 
     public void setFragmentMenuUpate(boolean isLogout) {
-        this.mFragmentMenuAdapter.setLoginStatus(isLogout);
+        if (this.mFragmentMenuAdapter != null) this.mFragmentMenuAdapter.setLoginStatus(isLogout);
     }
 
     //프레그먼트 메뉴 재생성

@@ -591,9 +591,9 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
         Map<Integer, String> contentTypefaceMap = getContentface();
         editor.setHeadingTypeface(headingTypefaceMap);
         editor.setContentTypeface(contentTypefaceMap);
-        editor.setDividerLayout(R.layout.tmpl_divider_layout);
+        editor.setDividerLayout(com.github.irshulx.R.layout.tmpl_divider_layout);
         editor.setEditorImageLayout(R.layout.community_tmpl_image_view);
-        editor.setListItemLayout(R.layout.tmpl_list_item);
+        editor.setListItemLayout(com.github.irshulx.R.layout.tmpl_list_item);
 
         editor.setEditorListener(new EditorListener() {
 

@@ -1,6 +1,8 @@
 package kr.co.belnelin.sejongtong.community;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.data.BBSListData;
@@ -114,6 +122,41 @@ public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
+		if (!(holder instanceof BBSListViewHolder)) return;
+
+		final BBSListViewHolder viewHolder = (BBSListViewHolder) holder;
+		viewHolder.item = couponListItem.arrayList.get(position);
+
+		viewHolder.f_Title.setText(viewHolder.item.getSubject());
+		viewHolder.f_Distance.setText(viewHolder.item.getRegDate());
+		// 공지 글 표시
+		viewHolder.f_RecommandImg.setVisibility(viewHolder.item.getNotice() ? View.VISIBLE : View.GONE);
+
+		if (viewHolder.item.getPhoto().length() > 0)
+		{
+			viewHolder.wait_imageloading_progressbar.setVisibility(View.VISIBLE);
+			Glide.with(context).load(viewHolder.item.getPhoto()).listener(new RequestListener<Drawable>()
+			{
+				@Override
+				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
+				{
+					viewHolder.wait_imageloading_progressbar.setVisibility(View.GONE);
+					return false;
+				}
+
+				@Override
+				public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
+				{
+					viewHolder.wait_imageloading_progressbar.setVisibility(View.GONE);
+					return false;
+				}
+			}).into(viewHolder.f_img);
+		}
+		else
+		{
+			viewHolder.wait_imageloading_progressbar.setVisibility(View.GONE);
+			viewHolder.f_img.setImageResource(R.drawable.no_image_talk);
+		}
 	}
 
 	public void setLoaded()
@@ -131,6 +174,7 @@ public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
 		private ImageView f_img = null;
 		private ImageView f_RecommandImg = null;
 		private TextView f_Distance = null;
+		private TextView f_Title = null;
 		private BBSListData.BBSListItem item = null;
 		public ProgressBar wait_imageloading_progressbar;
 
@@ -139,9 +183,31 @@ public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
 			super(itemView);
 
 			f_img = (ImageView) itemView.findViewById(R.id.iv_image);
+			f_Title = (TextView) itemView.findViewById(R.id.tv_Title);
 			f_RecommandImg = (ImageView) itemView.findViewById(R.id.iv_recommandImage);
 			f_Distance = (TextView) itemView.findViewById(R.id.tv_Distance);
 			wait_imageloading_progressbar = (ProgressBar) itemView.findViewById(R.id.wait_imageLoading_progress);
+
+			itemView.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					Intent intent = new Intent(v.getContext(), CommunityDetailViewActivity.class);
+					intent.putExtra("CALLMODE", 1);
+					intent.putExtra("SUBJECT", item.getSubject());
+					intent.putExtra("WRITER", item.getWriterName());
+					intent.putExtra("PROFILE", item.getSnsProfileUrl());
+					intent.putExtra("CATEGORYCODE", item.getForewordCode());
+					intent.putExtra("CATEGORYNAME", item.getForewordDesc());
+					intent.putExtra("BCODE", item.getBoardMstSeq());
+					intent.putExtra("CCODE", item.getContentsSeq());
+					intent.putExtra("CONTENT", item.getContentHtml());
+					intent.putExtra("CCOUNT", item.getComment_CntString());
+					intent.putExtra("DTTM", item.getRegDate());
+					v.getContext().startActivity(intent);
+				}
+			});
 		}
 	}
 

@@ -207,7 +207,7 @@ public class CommunityCategorySelectorActivity extends AppCompatActivity impleme
                 /**
                  * 호출바인딩객체 패키지명 검사를 통해 결과값 반환 여부 결정
                  */
-                if (getCallingActivity().getPackageName().equals("known"))
+                if (getCallingActivity().getPackageName().equals(getPackageName()))
                 {
                     Intent returnIntent = getIntent();
 

@@ -187,7 +187,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
                 // getCount() is the server total from the last page. The size here already
                 // includes the null placeholder just added. For example, with a total of 40 and 30
                 // loaded, the size is 31, so another page is fetched.
-                if(bbsListData.getCount() > bbsListData.arrayList.size()) {
+                if(bbsListData.getCount() > bbsListData.arrayList.size() - 1) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -849,7 +849,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
             try {
                 wsCall = (WebServiceCall) CommunityMainActivity.this.getApplicationContext();
                 bbsCategoryList = wsCall.getBBSCategoryList();
-                bbsCategoryList = wsCall.getCommunityCategoryList(initBoardType, initBoardNo, lastSelectedCaetegory);
+                if(bbsCategoryList != null) bbsCategoryList = wsCall.getCommunityCategoryList(initBoardType, initBoardNo, lastSelectedCaetegory);
                 //목록이 없을 경우 서버에서 조회
                 if(bbsCategoryList == null) {
                     String[] args = new String[1];

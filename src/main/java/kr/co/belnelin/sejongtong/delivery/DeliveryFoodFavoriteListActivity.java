@@ -370,7 +370,8 @@ public class DeliveryFoodFavoriteListActivity extends AppCompatActivity implemen
 					storeListDatas.add(storeListData);
 				}
 			} catch (Exception e) {
-				Toast.makeText(DeliveryFoodFavoriteListActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(DeliveryFoodFavoriteListActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show(); } });
 				// Returning false makes onPostExecute send the fail code, which the handler does
 				// not handle.
 				return false;

@@ -558,7 +558,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
                     }
                 } else if (mQueryType.equals("테마")) {
                     mQueryType = "";
-                    mQueryTypeSpinner.setSelection(1);
+                    mQueryTypeSpinner.setSelection(2);    // store_manual_query_type: 상호, 메뉴, 테마
                 } else if (mQueryType.equals("메뉴")) {
                     mQueryType = "";
                     mQueryTypeSpinner.setSelection(1);
@@ -986,7 +986,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
 
                 // Banners go only to users who are not logged in or whose account reports no
                 // list-banner payment.
-                if (!wsCall.getAccount().isLogin() || !wsCall.getAccount().getListBannerPayYN()) {
+                if (arrayList_ListBanner != null && (!wsCall.getAccount().isLogin() || !wsCall.getAccount().getListBannerPayYN())) {
                     // Banner counts and random picks are made on the first successful page only
                     // and reused for every later page, so the same banners stay chosen until the
                     // activity is recreated.

@@ -285,8 +285,9 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
                     storeListDatas.add(storeListData);
                 }
             } catch (Exception exc) {
+                runOnUiThread(new Runnable() { public void run() {
                 Toast.makeText(FoodStoreFavoriteListActivity.this, TAG + " - " + exc.getMessage(),
-                        Toast.LENGTH_LONG).show();
+                        Toast.LENGTH_LONG).show(); } });
                 bResult = false;
             }
             return bResult;

@@ -589,7 +589,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
                     // runs, so it sends the first query for this type. Without it the listener
                     // would find the types equal and send nothing.
                     mQueryType = "";
-                    mQueryTypeSpinner.setSelection(1);
+                    mQueryTypeSpinner.setSelection(2);  // store_manual_query_type: 상호, 메뉴, 테마
                 }
                 else if(mQueryType.equals("메뉴")) {
                     mQueryType = "";
@@ -751,7 +751,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
                 Random rndGen = new Random();
                 // Logged-in users with the list-banner flag set get no banners. Their pages go
                 // straight to the store rows below.
-                if(!(wsCall.getAccount().isLogin() && wsCall.getAccount().getListBannerPayYN() ))//배너 구매유저는 배너 표시하지 않음
+                if(listBannerList != null && !(wsCall.getAccount().isLogin() && wsCall.getAccount().getListBannerPayYN() ))//배너 구매유저는 배너 표시하지 않음
                 {
                     boolean filtered = true;
                     // Banner counts and random picks are made once per activity, so the same

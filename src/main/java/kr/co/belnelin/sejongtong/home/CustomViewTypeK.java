@@ -174,7 +174,7 @@ public class CustomViewTypeK extends LinearLayout implements View.OnClickListene
             // Both success codes run the same flow. The cached path sends the first, and the fetch
             // task sends the second.
             if(message.what == COMMUNITY_BBS_CATEGORY_LIST_SUCCESS || message.what == COMMUNITY_STANDALONE_CATEGORY_INFO_SUCCESS ) {
-                if (layoutData.getTitle1().equals("ALL")) {
+                if (layoutData.getTitle1().equals("ALL") || (layoutData.getTitle1().equals("RND") && wsCall.getCommunityCategoryList("A", communityBoardNo, "").isEmpty())) {
                     selectedCategory = "";
                 } else if (layoutData.getTitle1().equals("RND")) {
                     // 현재 게시판에 속한 분류 중 임의의 분류 선정

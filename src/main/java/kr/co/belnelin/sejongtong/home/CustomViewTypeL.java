@@ -294,7 +294,7 @@ public class CustomViewTypeL extends LinearLayout implements View.OnClickListene
                 case COMMUNITY_STANDALONE_CATEGORY_INFO_SUCCESS:
                 case COMMUNITY_BBS_CATEGORY_LIST_SUCCESS:
                     // An empty foreword code requests posts from every category of the board.
-                    if(layoutData.getTitle1().equals("ALL")) {
+                    if(layoutData.getTitle1().equals("ALL") || (layoutData.getTitle1().equals("RND") && wsCall.getCommunityCategoryList("A", communityBoardNo, "").isEmpty())) {
                         selectedCategory = "";
                     }
                     else if(layoutData.getTitle1().equals("RND")) {

@@ -509,7 +509,7 @@ public class CustomViewTypeM extends LinearLayout implements View.OnClickListene
                     // Title1 picks the category: "ALL" means no category filter, "RND" means a
                     // random category of this board, and any other value is used as the category
                     // key itself.
-                    if (layoutData.getTitle1().equals("ALL"))
+                    if (layoutData.getTitle1().equals("ALL") || (layoutData.getTitle1().equals("RND") && wsCall.getCommunityCategoryList("A", communityBoardNo, "").isEmpty()))
                         selectedCategory = "";
                     else if (layoutData.getTitle1().equals("RND")) {
                         Random random = new Random();

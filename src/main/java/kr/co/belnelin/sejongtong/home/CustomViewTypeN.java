@@ -107,7 +107,7 @@ public class CustomViewTypeN extends LinearLayout implements View.OnClickListene
     private final Handler handler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
             if( msg.what == COMMUNITY_STANDALONE_CATEGORY_INFO_SUCCESS || msg.what == COMMUNITY_BBS_CATEGORY_LIST_SUCCESS ) {
-                if (layoutData.getTitle1().equals("ALL")) {
+                if (layoutData.getTitle1().equals("ALL") || (layoutData.getTitle1().equals("RND") && wsCall.getCommunityCategoryList("A", communityBoardNo, "").isEmpty())) {
                     selectedCategory = "";
                 } else if (layoutData.getTitle1().equals("RND")) {
                     Random random = new Random();

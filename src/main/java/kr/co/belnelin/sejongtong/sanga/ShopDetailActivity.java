@@ -141,6 +141,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 							boolean isExistFixedBanner = false;
 							for (int i = 0; i < shopData.bannerList.size(); i++) {
 								if (shopData.bannerList.get(i).getFixedYN()) {
+									isExistFixedBanner = true;
 									ShopData.BannerData banner = shopData.bannerList.get(i);
 									TongUtilClass.getScreenResolution(context);
 									if (fixedBanner != null) {
@@ -182,12 +183,10 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 
 										break;
 									}
-									isExistFixedBanner = true;
 								}
-
-								if (!isExistFixedBanner)
-									fixedBannerLL.setVisibility(View.GONE);
 							}
+							if (!isExistFixedBanner)
+								fixedBannerLL.setVisibility(View.GONE);
 						}
 
 						SLog.toServer2(context, "상가상세", "상가상세OPEN", "view", shopData.infoData.getShopName(), shopData.infoData.getShopCode(),
@@ -238,6 +237,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 			btnFavorite.setOnClickListener(new View.OnClickListener() {
 											   @Override
 											   public void onClick(View v) {
+												   if (shopData == null) return;	// 상가 정보 수신 전
 												   if (!ExistFavoriteShopData(shopData.infoData.getShopCode())) {
 
 												   	if(InsertFavoriteShopData()){
@@ -443,6 +443,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 
 		infoFragment = new ShopDetailActivityInfotFragment();
 		planhoFragment = new ShopDetailActivityPlanHoFragment();
+		classTypeFragment = new ShopDetailActivityClassTypeFragment();
 		bunyangFragment = new ShopDetailActivityBunyangFragment();
 
 		if (infoFragment != null)

@@ -278,7 +278,8 @@ public class StoreFavoriteListActivity extends AppCompatActivity implements View
 			}
 			catch (Exception e)
 			{
-				Toast.makeText(StoreFavoriteListActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() { public void run() {
+				Toast.makeText(StoreFavoriteListActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show(); } });
 			}
 			return false;
 		}

@@ -676,7 +676,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 					}
 				}else if(mQueryType.equals("테마")){
 					mQueryType = "";
-					mQueryTypeSpinner.setSelection(1);
+					mQueryTypeSpinner.setSelection(2);	// store_manual_query_type: 상호, 메뉴, 테마
 				}else if(mQueryType.equals("메뉴")){
 					mQueryType = "";
 					mQueryTypeSpinner.setSelection(1);				
@@ -1137,7 +1137,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 				String imgUrl="";
 				
 				// 광고 관련 처리.
-				if (!wsCall.getAccount().isLogin() || (wsCall.getAccount().isLogin() && !wsCall.getAccount().getListBannerPayYN()) ) {							
+				if (ar != null && (!wsCall.getAccount().isLogin() || (wsCall.getAccount().isLogin() && !wsCall.getAccount().getListBannerPayYN())) ) {							
 					// 데이터를 최초 한번만 돌아야 함.
 					if (mCategoryBannerCountered == false) {
 						// 동일한 카테고리별 count구하기.
@@ -1188,7 +1188,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 				}
 
 				// 로그인 되었고, 결재 되었으면, 건너뛰.
-				if ( !wsCall.getAccount().isLogin() || (wsCall.getAccount().isLogin() && !wsCall.getAccount().getListBannerPayYN()) ) {	
+				if (ar != null && ( !wsCall.getAccount().isLogin() || (wsCall.getAccount().isLogin() && !wsCall.getAccount().getListBannerPayYN()) )) {	
 					
 					// 2. 광고 리스트 삽입.					
 					if (mCategoryBannerInserted == false) {

@@ -1,0 +1,5 @@
+package kr.co.belnelin.sejongtong.base;
+
+public interface OnLoadMoreListener {
+	void onLoadMore();
+}

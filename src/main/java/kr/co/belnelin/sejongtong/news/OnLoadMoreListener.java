@@ -1,0 +1,5 @@
+package kr.co.belnelin.sejongtong.news;
+
+public interface OnLoadMoreListener {
+	void onLoadMore();
+}
