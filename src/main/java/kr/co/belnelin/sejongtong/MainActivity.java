@@ -37,12 +37,18 @@ import java.util.List;
 import kr.co.belnelin.sejongtong.apart.ApartFavoriteListActivity;
 import kr.co.belnelin.sejongtong.base.WebServiceCall;
 import kr.co.belnelin.sejongtong.base.XMLParserFactory;
+import kr.co.belnelin.sejongtong.community.CommunityMainActivity;
 import kr.co.belnelin.sejongtong.data.MenuCategoryData;
+import kr.co.belnelin.sejongtong.delivery.DeliveryFoodFavoriteListActivity;
+import kr.co.belnelin.sejongtong.food.FoodStoreFavoriteListActivity;
 import kr.co.belnelin.sejongtong.home.LinkMenuEventListener;
+import kr.co.belnelin.sejongtong.map.SejongMapActivity;
 import kr.co.belnelin.sejongtong.member.AccountLoginActivity;
+import kr.co.belnelin.sejongtong.sanga.ShopFavoriteListActivity;
 import kr.co.belnelin.sejongtong.member.AccountRealtyMemberAgreeActivity;
 import kr.co.belnelin.sejongtong.member.AccountRealtyMemberListViewActivity;
 import kr.co.belnelin.sejongtong.member.AccountRealtyMemberManager;
+import kr.co.belnelin.sejongtong.store.StoreFavoriteListActivity;
 
 /**
  * 메인 화면: 탭 메뉴(ViewPager), 왼쪽 슬라이드 메뉴, 상단 액션바
@@ -74,6 +80,22 @@ public class MainActivity extends AppCompatActivity implements LinkMenuEventList
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
+
+        // 커뮤니티 게시판
+        actionBarView.findViewById(R.id.right_option_menu_talk).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, CommunityMainActivity.class));
+            }
+        });
+
+        // 세종지도
+        actionBarView.findViewById(R.id.right_option_menu_map).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SejongMapActivity.class));
             }
         });
 
@@ -125,6 +147,9 @@ public class MainActivity extends AppCompatActivity implements LinkMenuEventList
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         switch (item.getItemId()) {
+            case R.id.favorite_manage_sanga:
+                startActivity(new Intent(this, ShopFavoriteListActivity.class));
+                return true;
             case R.id.account_login_state: {
                 Intent intent = new Intent(this, AccountLoginActivity.class);
                 intent.putExtra("MODE", ws.getAccount().isLogin() ? "logout" : "login");
@@ -142,6 +167,15 @@ public class MainActivity extends AppCompatActivity implements LinkMenuEventList
                 return true;
             case R.id.favorite_manage_apart:
                 startActivity(new Intent(this, ApartFavoriteListActivity.class));
+                return true;
+            case R.id.favorite_manage_store:
+                startActivity(new Intent(this, StoreFavoriteListActivity.class));
+                return true;
+            case R.id.favorite_manage_foodstore:
+                startActivity(new Intent(this, FoodStoreFavoriteListActivity.class));
+                return true;
+            case R.id.favorite_manage_deliverystore:
+                startActivity(new Intent(this, DeliveryFoodFavoriteListActivity.class));
                 return true;
         }
         return false;

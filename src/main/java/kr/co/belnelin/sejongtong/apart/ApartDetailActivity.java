@@ -121,20 +121,20 @@ public class ApartDetailActivity extends AppCompatActivity implements View.OnCli
 
 	// 탭 화면은 단지 정보를 받은 뒤, 뷰가 만들어지기 전에 setParam 으로 정보를 받는다
 	private void setupViewPager() {
-		// PENDING map/sanga helpers: DetailActivitySummarytFragmentV2 summaryFragment = new DetailActivitySummarytFragmentV2();
+		DetailActivitySummarytFragmentV2 summaryFragment = new DetailActivitySummarytFragmentV2();
 		DetailActivityParcelPriceFragment parcelPriceFragment = new DetailActivityParcelPriceFragment();
 		DetailActivityRealTradePriceFragment realTradePriceFragment = new DetailActivityRealTradePriceFragment();
-		// PENDING map/sanga helpers: DetailActivityNearSangaFragment nearSangaFragment = new DetailActivityNearSangaFragment();
-		// PENDING map/sanga helpers: summaryFragment.setParam(apartData);
+		DetailActivityNearSangaFragment nearSangaFragment = new DetailActivityNearSangaFragment();
+		summaryFragment.setParam(apartData);
 		parcelPriceFragment.setParam(apartData);
 		realTradePriceFragment.setParam(getApplicationContext(), apartData);
-		// PENDING map/sanga helpers: nearSangaFragment.setParam(apartData);
+		nearSangaFragment.setParam(apartData);
 
 		Adapter adapter = new Adapter(getSupportFragmentManager());
-		// PENDING map/sanga helpers: adapter.addFragment(summaryFragment, "단지개요");
+		adapter.addFragment(summaryFragment, "단지개요");
 		adapter.addFragment(parcelPriceFragment, "분양가");
 		adapter.addFragment(realTradePriceFragment, "실거래가");
-		// PENDING map/sanga helpers: adapter.addFragment(nearSangaFragment, "주변상가");
+		adapter.addFragment(nearSangaFragment, "주변상가");
 
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_apart);
 		viewPager.setAdapter(adapter);

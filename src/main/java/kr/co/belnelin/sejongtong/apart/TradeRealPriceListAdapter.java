@@ -21,7 +21,6 @@ import kr.co.belnelin.sejongtong.news.OnLoadMoreListener;
  */
 public class TradeRealPriceListAdapter extends RecyclerView.Adapter<TradeRealPriceListAdapter.TradeViewHolder> {
 
-	private Context context;
 	private ArrayList<RealTradePriceListData.RealTradePriceListItem> list;
 	private OnLoadMoreListener onLoadMoreListener = null;
 	private boolean loaded = true;		// 다음 페이지를 요청할 수 있는 상태
@@ -30,7 +29,6 @@ public class TradeRealPriceListAdapter extends RecyclerView.Adapter<TradeRealPri
 
 	public TradeRealPriceListAdapter(Context context, ArrayList<RealTradePriceListData.RealTradePriceListItem> itemList,
 									 RecyclerView recyclerView) {
-		this.context = context;
 		this.list = itemList;
 
 		if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {

@@ -24,7 +24,6 @@ import kr.co.belnelin.sejongtong.data.ListBannerData;
 import kr.co.belnelin.sejongtong.data.MenuCategoryData;
 import kr.co.belnelin.sejongtong.data.NaverRealEstateDealInfoData;
 import kr.co.belnelin.sejongtong.data.RealTradePriceListData;
-import kr.co.belnelin.sejongtong.data.ShopListData;
 import kr.co.belnelin.sejongtong.data.ShopData;
 import kr.co.belnelin.sejongtong.data.ShopListData;
 import kr.co.belnelin.sejongtong.data.StoreData;

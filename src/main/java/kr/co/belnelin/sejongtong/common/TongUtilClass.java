@@ -36,6 +36,7 @@ import java.util.UUID;
 
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.base.WebServiceCall;
+import kr.co.belnelin.sejongtong.community.CommunityMainActivity;
 import kr.co.belnelin.sejongtong.home.LinkMenuEventListener;
 import kr.co.belnelin.sejongtong.member.AccountLoginActivity;
 
@@ -106,6 +107,15 @@ public class TongUtilClass {
 				int at = link.indexOf('@');
 				String theme = at < 0 ? link : link.substring(0, at);
 				String target = at < 0 ? "" : link.substring(at + 1);
+				// "게시판@3" 또는 "게시판@3,할인정보": 커뮤니티 게시판 (게시판 번호, 말머리 이름)
+				if (theme.equals("게시판")) {
+					String[] board = target.split(",");
+					Intent intent = new Intent(context, CommunityMainActivity.class);
+					intent.putExtra("BOARD_NO", Integer.parseInt(board[0]));
+					if (board.length > 1) intent.putExtra("CATEGORY", board[1]);
+					startLinkActivity(context, intent);
+					break;
+				}
 				// 테마 이름으로, 없으면 대상 이름으로 탭을 찾는다
 				String menuName = getLinkMenuName(theme);
 				if (menuName == null) menuName = getLinkMenuName(target);
@@ -249,7 +259,7 @@ public class TongUtilClass {
 		else Glide.with(context).load(imageUrl).into(image);
 	}
 
-	// 로그인 필요 안내. 확인 시 로그인 화면 (requestCode >= 0 이면 결과 요청)
+	// 로그인 필요 안내. 확인 시 로그인 화면 (requestCode >= 0 이면 결과 요청, 취소 시 화면 닫기)
 	public static void needLoginAlert(final Context context, final int requestCode, Object extra) {
 		new AlertDialog.Builder(context, R.style.AlertDialogTheme)
 				.setTitle("로그인 안내")
@@ -266,7 +276,13 @@ public class TongUtilClass {
 						}
 					}
 				})
-				.setNegativeButton("취소", null)
+				// 결과를 기다리는 화면(requestCode >= 0)은 로그인 없이 쓸 수 없으므로 닫는다
+				.setNegativeButton("취소", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (requestCode >= 0 && context instanceof Activity) ((Activity) context).finish();
+					}
+				})
+				.setCancelable(false)
 				.show();
 	}
 

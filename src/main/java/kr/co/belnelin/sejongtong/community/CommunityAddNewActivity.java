@@ -237,7 +237,7 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
         Button btnConfirm = (Button)findViewById(R.id.confirmBtn);
         btnConfirm.setOnClickListener(this);
         LinearLayout llBtnConfirm = (LinearLayout)findViewById(R.id.confirmLL);
-        btnConfirm.setOnClickListener(this);
+        llBtnConfirm.setOnClickListener(this);
 
         setLoginAnonymousUserInfo();
 
@@ -1309,7 +1309,7 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
 
                 if( retIndex > 0 ) bReval = true;
             }
-            catch(Exception e){	Toast.makeText(context, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show(); }
+            catch(Exception e){	runOnUiThread(() -> Toast.makeText(context, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show()); }
 
             return bReval;
         }
@@ -1369,7 +1369,7 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
                 XMLParserFactory parser = new XMLParserFactory(strNode);
 
                 bReval = (boolean)parser.parse("COMMUNITY", METHOD_NAME);
-            }catch(Exception e){	Toast.makeText(context, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show(); }
+            }catch(Exception e){	runOnUiThread(() -> Toast.makeText(context, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show()); }
 
             return bReval;
         }
@@ -1422,7 +1422,7 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
                 serverFileName = (String)parser.parse("COMMUNITY", METHOD_NAME);
                 if( serverFileName != null && serverFileName.length() > 0 )
                     serverFileName = "http://tong.example" + serverFileName;
-            }catch(Exception e){	Toast.makeText(CommunityAddNewActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
+            }catch(Exception e){	runOnUiThread(() -> Toast.makeText(CommunityAddNewActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show());
                 bReval = false; }
 
             return bReval;

@@ -433,6 +433,7 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
                                     centerX = md.getX();
                                     centerY = md.getY();
                                 }
+                                new AsyncGetCouponAndEventListTask(getSelectedBizTypeCode(), getSelectedDongCode(), centerX, centerY, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                             } else {
                                 String fQueryWord = "";

@@ -252,12 +252,10 @@ public class SejongMapActivity extends TileViewActivity {
 					}
 				}else if(buttonName.equals("daumMap")) {
 					if( _currentMode != 3 ) {
-						_currentMode = 3;
 						openDaumMap();
 					}
 				}else if(buttonName.equals("daumRoadviewMap")) {
 					if( _currentMode != 4 ) {
-						_currentMode = 4;
 						openDaumRoadviewMap();
 					}
 				}

@@ -262,6 +262,7 @@ public class AccountLoginActivity extends AppCompatActivity {
                     userData.setMemberSeq(tempUserDataResult.getMemberSeq());
                     userData.setRoleID(tempUserDataResult.getRoleID());
                     userData.setPayYN(tempUserDataResult.getPayYN());
+                    userData.setShareMstSeq(tempUserDataResult.getShareMstSeq());
 
                     // SNS 서버를 통해 받아온 사용자 이름이 없으면 서버 정보로 교체
                     if ((userData.getName() == null) || (userData.getName().length() == 0)) {
