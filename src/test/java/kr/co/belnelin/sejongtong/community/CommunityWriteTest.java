@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +79,7 @@ public class CommunityWriteTest {
 
     private static List<String> subjects(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.bbsListView);
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView subject = list.getChildAt(i).findViewById(R.id.tv_subject);
             if (subject != null) out.add(subject.getText().toString());
@@ -97,8 +98,9 @@ public class CommunityWriteTest {
         return screen.findViewById(R.id.editor);
     }
 
-    private static void type(Activity screen, int block, String text) {
-        EditText field = (EditText) editor(screen).getChildAt(block);
+    /** Types into the editor's first text block. */
+    private static void type(Activity screen, String text) {
+        EditText field = (EditText) editor(screen).getChildAt(0);
         field.requestFocus();
         field.setText(text);
     }
@@ -127,7 +129,7 @@ public class CommunityWriteTest {
         signIn(1, "세종사람");
         CommunityMainActivity board = board();
         CommunityAddNewActivity editor = write(board);
-        type(editor, 0, "호수공원 튤립 개화\n사진 한 장 올려요");
+        type(editor, "호수공원 튤립 개화\n사진 한 장 올려요");
         editor.findViewById(com.github.irshulx.R.id.action_insert_image).performClick();
         pick(editor, picture());
         waitFor(() -> editor(editor).getImageCount() == 1 && editor(editor).isValidPathAllUploadedImages());
@@ -162,7 +164,7 @@ public class CommunityWriteTest {
     public void failedSaveCanBeRetried() {
         signIn(1, "세종사람");
         CommunityAddNewActivity editor = write(board());
-        type(editor, 0, "다시 저장되는 글");
+        type(editor, "다시 저장되는 글");
         System.setProperty("http.proxyPort", "1");     // the server cannot be reached
 
         editor.findViewById(R.id.confirmLL).performClick();
@@ -202,7 +204,7 @@ public class CommunityWriteTest {
                 "ForewordDesc", "회원장터", "BoardType", "3", "CommentYN", "1"));
         AccountData account = signIn(1, "세종사람");
         CommunityAddNewActivity editor = write(board());
-        type(editor, 0, "운영진 공지 초안");
+        type(editor, "운영진 공지 초안");
 
         category(editor, "회원장터");
         assertEquals("선택한 카테고리는 유료사용자로 글쓰기가 제한되어 있습니다.", refusal(editor));
@@ -229,7 +231,7 @@ public class CommunityWriteTest {
         modify.performClick();
         ShadowActivity.IntentForResult opened = shadowOf(post).getNextStartedActivityForResult();
         CommunityAddNewActivity editor = Robolectric.buildActivity(CommunityAddNewActivity.class, opened.intent).setup().get();
-        type(editor, 0, "헬스장 등록 이벤트 연장");
+        type(editor, "헬스장 등록 이벤트 연장");
         editor.findViewById(R.id.confirmLL).performClick();
         waitFor(editor::isFinishing);
 
