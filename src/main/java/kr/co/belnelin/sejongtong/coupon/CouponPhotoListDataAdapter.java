@@ -27,10 +27,15 @@ public class CouponPhotoListDataAdapter extends RecyclerView.Adapter<CouponPhoto
 	private ArrayList<CouponData.PhotoData> photoList = new ArrayList<CouponData.PhotoData>();
 
 	public CouponPhotoListDataAdapter(Context context, String title, CouponData couponData, RecyclerView rv) {
+		this(context, title, couponData, "2");
+	}
+
+	// 쿠폰/이벤트 이미지 목록(CouponEventPhotoListDataAdapter)도 같은 코드를 쓴다: 이미지 종류만 다름
+	protected CouponPhotoListDataAdapter(Context context, String title, CouponData couponData, String imageType) {
 		this.context = context;
 		this.title = title;
 		for (CouponData.PhotoData photo : couponData.photoDataList) {
-			if ("2".equals(photo.getImageType())) photoList.add(photo);
+			if (imageType.equals(photo.getImageType())) photoList.add(photo);
 		}
 	}
 

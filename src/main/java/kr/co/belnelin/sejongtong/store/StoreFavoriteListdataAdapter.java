@@ -24,12 +24,27 @@ import kr.co.belnelin.sejongtong.data.StoreFavoriteListData;
  */
 public class StoreFavoriteListdataAdapter extends RecyclerView.Adapter<StoreFavoriteListdataAdapter.FavoriteViewHolder> {
 
-	private Context context = null;
+	protected Context context = null;
 	private List<StoreFavoriteListData> favoriteList = null;
+	private final String photoHost;
+	private final Class<?> detailActivity;
 
 	public StoreFavoriteListdataAdapter(Context context, List<StoreFavoriteListData> favoriteList, RecyclerView rv) {
+		this(context, favoriteList, "http://photos.example", StoreDetailActivity.class);
+	}
+
+	// 맛집/배달 즐겨찾기가 같은 코드를 쓴다: 사진 호스트, 상세 화면, 선택 알림(onItemChecked)만 다름
+	protected StoreFavoriteListdataAdapter(Context context, List<StoreFavoriteListData> favoriteList,
+			String photoHost, Class<?> detailActivity) {
 		this.context = context;
 		this.favoriteList = favoriteList;
+		this.photoHost = photoHost;
+		this.detailActivity = detailActivity;
+	}
+
+	// 행 선택이 바뀌면 목록 화면의 전체 선택 상자를 맞춘다
+	protected void onItemChecked(boolean isChecked) {
+		((StoreFavoriteListActivity) context).SetCheckBoxAllValue(isChecked);
 	}
 
 	// 페이지 단위로 읽지 않는 목록: 할 일 없음
@@ -52,7 +67,7 @@ public class StoreFavoriteListdataAdapter extends RecyclerView.Adapter<StoreFavo
 		holder.addr.setText(item.getAddrDesc());
 		holder.phone.setText(item.getGPhone());
 		if (item.getPhotoMFileName() == null || item.getPhotoMFileName().isEmpty()) holder.image.setImageDrawable(null);
-		else Glide.with(context).load("http://photos.example" + item.getPhotoMFileName()).into(holder.image);
+		else Glide.with(context).load(photoHost + item.getPhotoMFileName()).into(holder.image);
 
 		holder.select.setOnCheckedChangeListener(null);
 		holder.select.setVisibility(item.getVisible() ? View.VISIBLE : View.GONE);
@@ -61,7 +76,7 @@ public class StoreFavoriteListdataAdapter extends RecyclerView.Adapter<StoreFavo
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				item.setSelected(isChecked);
-				((StoreFavoriteListActivity) context).SetCheckBoxAllValue(isChecked);
+				onItemChecked(isChecked);
 			}
 		});
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +86,7 @@ public class StoreFavoriteListdataAdapter extends RecyclerView.Adapter<StoreFavo
 					holder.select.toggle();
 					return;
 				}
-				Intent intent = new Intent(context, StoreDetailActivity.class);
+				Intent intent = new Intent(context, detailActivity);
 				intent.putExtra("CODE", item.getBusinessCode());
 				intent.putExtra("TITLE", item.getBusinessName());
 				context.startActivity(intent);

@@ -35,10 +35,22 @@ public class StoreListQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 	private Context context = null;
 	private StoreListData storeListData = null;
+	private final String photoHost;
+	private final Class<?> detailActivity;
+	private final String screenName;
 
 	public StoreListQueryAdapter(Context context, StoreListData storeListData, RecyclerView rv) {
+		this(context, storeListData, rv, "http://tong.store.example", StoreDetailActivity.class, "생활정보목록");
+	}
+
+	// 맛집/배달 목록이 같은 코드를 쓴다: 사진 호스트, 상세 화면, 로그용 화면 이름만 다름
+	protected StoreListQueryAdapter(Context context, StoreListData storeListData, RecyclerView rv,
+			String photoHost, Class<?> detailActivity, String screenName) {
 		this.context = context;
 		this.storeListData = storeListData;
+		this.photoHost = photoHost;
+		this.detailActivity = detailActivity;
+		this.screenName = screenName;
 
 		if (rv.getLayoutManager() instanceof LinearLayoutManager) {
 			final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rv.getLayoutManager();
@@ -100,11 +112,11 @@ public class StoreListQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			h.recommend.setVisibility(item.getMenuRecommendYN() || item.getRecommendYN() ? View.VISIBLE : View.GONE);
 			h.coupon.setVisibility(item.getCouponYN() ? View.VISIBLE : View.GONE);
 			if (item.getPhotoMFileName().isEmpty()) h.image.setImageDrawable(null);
-			else Glide.with(context).load("http://tong.store.example" + item.getPhotoMFileName()).into(h.image);
+			else Glide.with(context).load(photoHost + item.getPhotoMFileName()).into(h.image);
 			h.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context, StoreDetailActivity.class);
+					Intent intent = new Intent(context, detailActivity);
 					intent.putExtra("CODE", item.getBusinessCode());
 					intent.putExtra("TITLE", item.getBusinessName());
 					context.startActivity(intent);
@@ -116,7 +128,7 @@ public class StoreListQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			h.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TongUtilClass.linkURLParser(context, Integer.parseInt(item.getBusinessName()), true, "생활정보목록", "목록배너",
+					TongUtilClass.linkURLParser(context, Integer.parseInt(item.getBusinessName()), true, screenName, "목록배너",
 							"", item.getBusinessSummary(), "", null);
 				}
 			});

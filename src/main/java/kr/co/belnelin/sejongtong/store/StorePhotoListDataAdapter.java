@@ -24,10 +24,17 @@ public class StorePhotoListDataAdapter extends RecyclerView.Adapter<StorePhotoLi
 
 	private Context context = null;
 	private ArrayList<StoreData.PhotoData> photoList = null;
+	private final String photoHost;
 
 	public StorePhotoListDataAdapter(Context context, ArrayList<StoreData.PhotoData> photoList, RecyclerView rv) {
+		this(context, photoList, "http://photos.example");
+	}
+
+	// 맛집 상세도 같은 코드를 쓴다: 사진 호스트만 다름
+	protected StorePhotoListDataAdapter(Context context, ArrayList<StoreData.PhotoData> photoList, String photoHost) {
 		this.context = context;
 		this.photoList = photoList;
+		this.photoHost = photoHost;
 	}
 
 	public void SetPhotoList(ArrayList<StoreData.PhotoData> photoList) {
@@ -45,7 +52,7 @@ public class StorePhotoListDataAdapter extends RecyclerView.Adapter<StorePhotoLi
 
 	@Override
 	public void onBindViewHolder(PhotoViewHolder holder, int position) {
-		final String url = "http://photos.example" + photoList.get(position).getPhoto();
+		final String url = photoHost + photoList.get(position).getPhoto();
 		Glide.with(context).load(url).into(holder.image);
 		holder.image.setOnClickListener(new View.OnClickListener() {
 			@Override

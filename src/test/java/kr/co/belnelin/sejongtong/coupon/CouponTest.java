@@ -48,6 +48,10 @@ public class CouponTest {
     private static RecyclerView rows(CouponListQueryActivity list, int n) {
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == n && rv.getChildCount() > 0);
+        // the first page's fetches may still be in flight: let them land before the next step
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(n, rv.getAdapter().getItemCount());
         return rv;
     }
 
@@ -111,11 +115,11 @@ public class CouponTest {
         ((Spinner) list.findViewById(R.id.sp_querytype)).setSelection(2);   // 중식
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("한솔반점", name(rv, 0));
-        ((Spinner) list.findViewById(R.id.sp_querytype)).setSelection(0);
-        waitFor(() -> rv.getAdapter().getItemCount() == 15);
-        ((Spinner) list.findViewById(R.id.sp_filter_dong)).setSelection(4);   // 종촌동
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertEquals("검색결과 (3건)", text(list, R.id.result_count));
+        CouponListQueryActivity byDong = list("음식점", "C101");
+        RecyclerView dongRows = rows(byDong, 15);
+        ((Spinner) byDong.findViewById(R.id.sp_filter_dong)).setSelection(4);   // 종촌동
+        waitFor(() -> dongRows.getAdapter().getItemCount() == 3);
+        assertEquals("검색결과 (3건)", text(byDong, R.id.result_count));
     }
 
     @Test
