@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the app's tests: permissions granted as on a device, waiting for background work. */
@@ -43,5 +45,19 @@ public final class AppTestSupport {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Lets the background tasks a test started finish and deliver their results while its screens still exist, so
+     * that none lands on the main looper of the next test. Tests call it after each test.
+     */
+    public static void finishBackgroundWork() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitFor(() -> {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
     }
 }

@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import stubserver.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
+
+    @After
+    public void finishBackgroundWork() {
+        AppTestSupport.finishBackgroundWork();
+    }
     private PortalServer server;
 
     @Before

@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +32,18 @@ import org.robolectric.shadows.ShadowDialog;
 import kr.co.belnelin.sejongtong.FcmAlertActivity;
 import kr.co.belnelin.sejongtong.FcmMessagingService;
 import kr.co.belnelin.sejongtong.MainActivity;
+import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
 import kr.co.belnelin.sejongtong.data.ListBannerData;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreensTest {
+
+    @After
+    public void finishBackgroundWork() {
+        AppTestSupport.finishBackgroundWork();
+    }
 
     @Before
     public void setUp() {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.irshulx.Editor;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
 import kr.co.belnelin.sejongtong.base.WebServiceCall;
@@ -48,6 +50,11 @@ import stubserver.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityWriteTest {
+
+    @After
+    public void finishBackgroundWork() {
+        AppTestSupport.finishBackgroundWork();
+    }
     private PortalServer server;
 
     @Before

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,17 @@ import org.robolectric.Shadows;
 import java.util.HashSet;
 import java.util.Set;
 
+import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
+
+    @After
+    public void finishBackgroundWork() {
+        AppTestSupport.finishBackgroundWork();
+    }
 
     @Before
     public void setUp() {

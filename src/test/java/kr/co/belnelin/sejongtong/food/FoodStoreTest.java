@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
 import kr.co.belnelin.sejongtong.delivery.DeliveryFoodListQueryActivity;
@@ -32,6 +34,11 @@ import kr.co.belnelin.sejongtong.store.StoreTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoodStoreTest {
+
+    @After
+    public void finishBackgroundWork() {
+        AppTestSupport.finishBackgroundWork();
+    }
 
     @Before
     public void setUp() {

@@ -16,12 +16,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kr.co.belnelin.sejongtong.MainActivity;
+import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
 import kr.co.belnelin.sejongtong.community.CommunityBBSListQueryActivity;
@@ -31,6 +33,11 @@ import stubserver.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @After
+    public void finishBackgroundWork() {
+        AppTestSupport.finishBackgroundWork();
+    }
     private PortalServer server;
     private MainActivity main;
     private LinearLayout home;

@@ -23,6 +23,7 @@ import com.qozix.tileview.TileView;
 import com.qozix.tileview.tiles.Tile;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kr.co.belnelin.sejongtong.MainActivity;
+import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
 import kr.co.belnelin.sejongtong.apart.ApartDetailActivity;
@@ -59,6 +61,11 @@ import kr.co.belnelin.sejongtong.sanga.ShopDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
+
+    @After
+    public void finishBackgroundWork() {
+        AppTestSupport.finishBackgroundWork();
+    }
     // menu row: close, spacer, drone, apart, store, GPS, default map, 2030 map, Daum map, Daum road view
     private static final int DRONE = 2, APART = 3, STORE = 4, GPS = 5, DEFAULT = 6, PLAN = 7, DAUM = 8, ROADVIEW = 9;
 

@@ -22,12 +22,14 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
 import kr.co.belnelin.sejongtong.coupon.CouponDetailActivity;
@@ -36,6 +38,11 @@ import kr.co.belnelin.sejongtong.food.FoodStoreListQueryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
+
+    @After
+    public void finishBackgroundWork() {
+        AppTestSupport.finishBackgroundWork();
+    }
 
     @Before
     public void setUp() {
