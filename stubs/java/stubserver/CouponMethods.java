@@ -82,7 +82,7 @@ final class CouponMethods {
         return out.toString();
     }
 
-    /** One coupon of the club: Info row (with its business's name, phone and position) and its Image rows. */
+    /** One coupon of the club: Info row (with its business's name, summary, address, photo, phone and position) and its Image rows. */
     private static String getCouponInfo(Map<String, String> p, Db db) {
         String seq = p.get("iCouponSeq");
         for (Map<String, String> c : db.rows("Coupon")) {
@@ -92,7 +92,9 @@ final class CouponMethods {
             }
             Map<String, String> info = new LinkedHashMap<>();
             info.put("BusinessCode", c.get("BusinessCode"));
-            info.put("BusinessName", b.getOrDefault("BusinessName", ""));
+            for (String f : new String[] {"BusinessName", "BusinessSummary", "AddrDesc", "PhotoMFileName"}) {
+                info.put(f, b.getOrDefault(f, ""));
+            }
             for (String f : new String[] {"Title", "ToDate", "BusinessHours", "Holiday"}) {
                 info.put(f, c.getOrDefault(f, ""));
             }

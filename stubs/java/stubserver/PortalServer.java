@@ -2,8 +2,10 @@
 // The app reaches it as an HTTP proxy (http.proxyHost/http.proxyPort), so the hosts in its code stay as written.
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,9 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -227,40 +228,15 @@ public final class PortalServer {
     /** A 320x240 solid light-grey PNG, made once. */
     private static synchronized byte[] placeholderPng() throws IOException {
         if (placeholderPng == null) {
-            int w = 320, h = 240;
-            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-            try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-                byte[] line = new byte[1 + w * 3];
-                java.util.Arrays.fill(line, (byte) 0xDD);
-                line[0] = 0; // filter: none
-                for (int y = 0; y < h; y++) {
-                    z.write(line);
-                }
-            }
+            BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(0xDD, 0xDD, 0xDD));
+            g.fillRect(0, 0, 320, 240);
+            g.dispose();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(png);
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-            DataOutputStream hd = new DataOutputStream(ihdr);
-            hd.writeInt(w);
-            hd.writeInt(h);
-            hd.write(new byte[] {8, 2, 0, 0, 0}); // 8-bit RGB, no interlace
-            chunk(out, "IHDR", ihdr.toByteArray());
-            chunk(out, "IDAT", pixels.toByteArray());
-            chunk(out, "IEND", new byte[0]);
+            ImageIO.write(image, "png", png);
             placeholderPng = png.toByteArray();
         }
         return placeholderPng;
-    }
-
-    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        out.writeInt(data.length);
-        out.write(t);
-        out.write(data);
-        out.writeInt((int) crc.getValue());
     }
 }

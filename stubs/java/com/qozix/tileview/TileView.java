@@ -4,12 +4,11 @@ package com.qozix.tileview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.qozix.tileview.detail.DetailLevelManager;
 import com.qozix.tileview.geom.CoordinateTranslater;
@@ -19,16 +18,12 @@ import com.qozix.tileview.tiles.Tile;
 import com.qozix.tileview.widgets.ZoomPanLayout;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * A map view: positions are in the coordinates of defineBounds. Draws the 256-pixel tiles of the
- * detail level serving the current scale that cover the visible area, asking the BitmapProvider
- * for them on background threads; holds a marker layer and a callout layer above the tiles.
+ * A map view: positions are in the coordinates of defineBounds. Shows the 256-pixel tiles of the
+ * detail level serving the current scale that are in view, each as an image the BitmapProvider
+ * returns (asked off the main thread); holds a marker layer and a callout layer above them.
  * A touch on the map outside the callouts closes them.
  */
 public class TileView extends ZoomPanLayout {
@@ -36,28 +31,20 @@ public class TileView extends ZoomPanLayout {
 
     private final DetailLevelManager detailLevelManager = new DetailLevelManager();
     private final CoordinateTranslater coordinateTranslater = new CoordinateTranslater();
+    private final FrameLayout tileLayer;
     private final MarkerLayout markerLayout;
     private final MarkerLayout calloutLayout;
+    private final Map<String, ImageView> tiles = new HashMap<>();
+    private final Runnable showTiles = this::showTiles;
     private BitmapProvider bitmapProvider;
-    private boolean transitionsEnabled, shouldRenderWhilePanning, shouldRecycleBitmaps, shouldLoopScale;
-    private boolean paused, destroyed, renderPosted;
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private ExecutorService executor;
-    private final Map<Long, Bitmap> tiles = new HashMap<>();
-    private final Set<Long> pending = new HashSet<>();
-    private DetailLevelManager.DetailLevel renderedLevel;
-    private int levelsVersion = -1;
-    private volatile int generation;
-    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private final RectF rect = new RectF();
-    private final Runnable renderRunnable = this::renderTiles;
+    private boolean destroyed;
 
     public TileView(Context context) {
         super(context);
-        setWillNotDraw(false);
+        tileLayer = new FrameLayout(context);
         markerLayout = new MarkerLayout(context);
         calloutLayout = new MarkerLayout(context);
+        addView(tileLayer);
         addView(markerLayout);
         addView(calloutLayout);
     }
@@ -66,7 +53,6 @@ public class TileView extends ZoomPanLayout {
     public void setSize(int width, int height) {
         super.setSize(width, height);
         coordinateTranslater.setSize(width, height);
-        clearTiles();
     }
 
     public void defineBounds(double left, double top, double right, double bottom) {
@@ -78,20 +64,19 @@ public class TileView extends ZoomPanLayout {
 
     public void addDetailLevel(float scale, Object data) {
         detailLevelManager.addDetailLevel(scale, data);
-        scheduleRender();
+        scheduleTiles();
     }
 
     public void setBitmapProvider(BitmapProvider provider) {
         bitmapProvider = provider;
-        clearTiles();
-        scheduleRender();
+        scheduleTiles();
     }
 
-    public void setTransitionsEnabled(boolean enabled) { transitionsEnabled = enabled; }
-    /** false: no tiles are asked for during a drag, only when it ends. */
-    public void setShouldRenderWhilePanning(boolean should) { shouldRenderWhilePanning = should; }
-    public void setShouldRecycleBitmaps(boolean should) { shouldRecycleBitmaps = should; }
-    public void setShouldLoopScale(boolean should) { shouldLoopScale = should; }
+    // Drawing options of the real view; here a tile shows as soon as its image arrives.
+    public void setTransitionsEnabled(boolean enabled) { }
+    public void setShouldRenderWhilePanning(boolean should) { }
+    public void setShouldRecycleBitmaps(boolean should) { }
+    public void setShouldLoopScale(boolean should) { }
 
     public void scrollToAndCenter(double x, double y) {
         centerOn(absoluteX(x), absoluteY(y), getScale());
@@ -126,143 +111,95 @@ public class TileView extends ZoomPanLayout {
         calloutLayout.addMarker(view, absoluteX(x), absoluteY(y), anchorX, anchorY);
     }
 
-    public void pause() { paused = true; }
-
-    public void resume() {
-        paused = false;
-        scheduleRender();
-    }
+    // The real view stops and restarts its tile threads; here tiles are asked for only when the view moves.
+    public void pause() { }
+    public void resume() { }
 
     public void destroy() {
         destroyed = true;
-        mainHandler.removeCallbacks(renderRunnable);
-        if (executor != null) executor.shutdownNow();
-        clearTiles();
+        removeCallbacks(showTiles);
     }
 
     @Override
     protected void onScaleChanged(float scale) {
         markerLayout.setScale(scale);
         calloutLayout.setScale(scale);
-        scheduleRender();
+        scheduleTiles();
     }
 
     @Override
-    protected void onTouchDown(float contentX, float contentY) {
-        for (int i = 0; i < calloutLayout.getChildCount(); i++) {
-            View c = calloutLayout.getChildAt(i);
-            if (contentX >= c.getLeft() && contentX < c.getRight() && contentY >= c.getTop() && contentY < c.getBottom()) return;
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            float x = ev.getX() + getScrollX(), y = ev.getY() + getScrollY();
+            for (int i = 0; i < calloutLayout.getChildCount(); i++) {
+                View c = calloutLayout.getChildAt(i);
+                if (x >= c.getLeft() && x < c.getRight() && y >= c.getTop() && y < c.getBottom()) return false;
+            }
+            calloutLayout.removeAllViews();
         }
-        calloutLayout.removeAllViews();
-    }
-
-    @Override
-    protected void onDragEnd() {
-        scheduleRender();
+        return false;
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (!isDragging() || shouldRenderWhilePanning) scheduleRender();
+        scheduleTiles();
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        scheduleRender();
+        if (changed) scheduleTiles();
     }
 
-    private void scheduleRender() {
-        if (!renderPosted && !destroyed) {
-            renderPosted = true;
-            mainHandler.post(renderRunnable);
-        }
+    private void scheduleTiles() {
+        removeCallbacks(showTiles);
+        post(showTiles);
     }
 
-    private void clearTiles() {
-        generation++;
-        tiles.clear();
-        pending.clear();
-        renderedLevel = null;
-        invalidate();
-    }
-
-    /** Asks for the missing visible tiles of the level serving the scale; drops the others. */
-    private void renderTiles() {
-        renderPosted = false;
-        if (paused || destroyed || bitmapProvider == null || getWidth() == 0 || getHeight() == 0) return;
-        if (levelsVersion != detailLevelManager.getVersion()) {
-            levelsVersion = detailLevelManager.getVersion();
-            clearTiles();
-        }
+    /** Keeps the tiles in view of the level serving the scale, asking the provider for new ones. */
+    private void showTiles() {
         DetailLevelManager.DetailLevel level = detailLevelManager.getDetailLevelForScale(getScale());
-        if (level == null || getBaseWidth() == 0 || getBaseHeight() == 0) return;
-        if (level != renderedLevel) {
-            clearTiles();
-            renderedLevel = level;
-        }
-        double factor = TILE_SIZE * getScale() / level.getScale(); // screen pixels per tile
+        if (destroyed || bitmapProvider == null || level == null || getWidth() == 0 || getBaseWidth() == 0) return;
+        double size = TILE_SIZE * getScale() / level.getScale();   // screen pixels per tile
         int lastCol = (int) Math.ceil(getBaseWidth() * level.getScale() / TILE_SIZE) - 1;
         int lastRow = (int) Math.ceil(getBaseHeight() * level.getScale() / TILE_SIZE) - 1;
-        int col0 = Math.max(0, (int) (getScrollX() / factor)), col1 = Math.min(lastCol, (int) ((getScrollX() + getWidth()) / factor));
-        int row0 = Math.max(0, (int) (getScrollY() / factor)), row1 = Math.min(lastRow, (int) ((getScrollY() + getHeight()) / factor));
-        Set<Long> visible = new HashSet<>();
+        int col0 = (int) (getScrollX() / size), col1 = Math.min(lastCol, (int) ((getScrollX() + getWidth()) / size));
+        int row0 = (int) (getScrollY() / size), row1 = Math.min(lastRow, (int) ((getScrollY() + getHeight()) / size));
+        Map<String, ImageView> shown = new HashMap<>();
         for (int row = row0; row <= row1; row++) {
             for (int col = col0; col <= col1; col++) {
-                long key = ((long) col << 32) | row;
-                visible.add(key);
-                if (!tiles.containsKey(key) && pending.add(key)) request(new Tile(col, row, level.getData()), key);
+                String key = level.getData() + " " + col + " " + row;
+                ImageView image = tiles.remove(key);
+                if (image == null) {
+                    image = new ImageView(getContext());
+                    image.setScaleType(ImageView.ScaleType.FIT_XY);
+                    tileLayer.addView(image);
+                    load(image, new Tile(col, row, level.getData()));
+                }
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) Math.ceil(size), (int) Math.ceil(size));
+                lp.leftMargin = (int) (col * size);
+                lp.topMargin = (int) (row * size);
+                FrameLayout.LayoutParams old = (FrameLayout.LayoutParams) image.getLayoutParams();
+                if (old.width != lp.width || old.leftMargin != lp.leftMargin || old.topMargin != lp.topMargin) {
+                    image.setLayoutParams(lp);
+                }
+                shown.put(key, image);
             }
         }
-        tiles.keySet().retainAll(visible);
-        invalidate();
+        for (ImageView old : tiles.values()) {
+            tileLayer.removeView(old);
+        }
+        tiles.clear();
+        tiles.putAll(shown);
     }
 
-    private void request(final Tile tile, final long key) {
-        if (executor == null) {
-            executor = Executors.newFixedThreadPool(2, r -> {
-                Thread thread = new Thread(r, "TileView tiles");
-                thread.setDaemon(true);
-                return thread;
-            });
-        }
-        final int gen = generation;
+    private void load(final ImageView image, final Tile tile) {
         final BitmapProvider provider = bitmapProvider;
         final Context context = getContext();
-        executor.execute(() -> {
-            Bitmap bitmap = null;
-            if (gen != generation) return; // tile set or level changed while queued
-            try {
-                bitmap = provider.getBitmap(tile, context);
-            } catch (RuntimeException e) {
-                // a failed tile stays empty and is asked for again at the next render
-            }
-            final Bitmap result = bitmap;
-            mainHandler.post(() -> {
-                if (gen != generation || destroyed) return;
-                pending.remove(key);
-                if (result != null) {
-                    tiles.put(key, result);
-                    invalidate();
-                }
-            });
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            final Bitmap bitmap = provider.getBitmap(tile, context);
+            image.post(() -> image.setImageBitmap(bitmap));
         });
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        DetailLevelManager.DetailLevel level = renderedLevel;
-        if (level == null) return;
-        float perLevelPixel = getScale() / level.getScale();
-        float levelWidth = getBaseWidth() * level.getScale(), levelHeight = getBaseHeight() * level.getScale();
-        for (Map.Entry<Long, Bitmap> e : tiles.entrySet()) {
-            int col = (int) (e.getKey() >> 32), row = (int) (long) e.getKey();
-            rect.set(col * TILE_SIZE * perLevelPixel, row * TILE_SIZE * perLevelPixel,
-                    Math.min((col + 1) * TILE_SIZE, levelWidth) * perLevelPixel,
-                    Math.min((row + 1) * TILE_SIZE, levelHeight) * perLevelPixel);
-            canvas.drawBitmap(e.getValue(), null, rect, paint);
-        }
     }
 }

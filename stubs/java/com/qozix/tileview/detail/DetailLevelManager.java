@@ -22,20 +22,14 @@ public class DetailLevelManager {
     }
 
     private final List<DetailLevel> levels = new ArrayList<>();
-    private int version;
 
     public void resetDetailLevels() {
         levels.clear();
-        version++;
     }
 
     public void addDetailLevel(float scale, Object data) {
         levels.add(new DetailLevel(scale, data));
-        version++;
     }
-
-    /** Changes with every reset or add, so the view knows its tiles are out of date. */
-    public int getVersion() { return version; }
 
     /** The smallest level at or above the scale (sharp enough), else the largest; null if none. */
     public DetailLevel getDetailLevelForScale(float scale) {

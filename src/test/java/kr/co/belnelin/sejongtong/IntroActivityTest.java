@@ -58,8 +58,8 @@ public class IntroActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TabLayout tabs = main.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getTabCount() == 9);
-        String[] names = {"HOME", "아파트/매물", "상가정보", "맛집", "생활정보", "할인정보", "배달", "부동산브리핑", "토지"};
+        waitFor(() -> tabs.getTabCount() == 7);
+        String[] names = {"HOME", "아파트/매물", "상가정보", "맛집", "생활정보", "할인정보", "배달"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], tabs.getTabAt(i).getText().toString());
         }

@@ -629,7 +629,8 @@ public class WebServiceCall extends Application {
                 loginStateMenu.setTitle("로그인 하기");
                 realtyMemberStateMenu.setVisible(false);
                 realtyMemberRealtyMenu.setVisible(false);
-                realtyMemberManagerMenu.setVisible(false); realtyMemberListMenu.setVisible(false);
+                realtyMemberManagerMenu.setVisible(false);
+                realtyMemberListMenu.setVisible(false);
                 if(caption_bar_realty_menu_icon != null) { caption_bar_realty_menu_icon.setVisibility(View.INVISIBLE); }
             }
         }

@@ -847,6 +847,9 @@ public class XMLParserFactory {
 				CouponData data = new CouponData();
 				data.infoData.setBusinessCode(info.str("BusinessCode"));
 				data.infoData.setBusinessName(info.str("BusinessName"));
+				data.infoData.setBusinessSummary(info.str("BusinessSummary"));
+				data.infoData.setAddrDesc(info.str("AddrDesc"));
+				data.infoData.setPhotoMFileName(info.str("PhotoMFileName"));
 				data.infoData.setTitle(info.str("Title"));
 				data.infoData.setToDate(info.str("ToDate"));
 				data.infoData.setBusinessHours(info.str("BusinessHours"));

@@ -230,7 +230,7 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
         boolean success = true;
         try {
             mDb = mDbHelper.getReadableDatabase();
-            mDb.execSQL("delete from favorite where value01 = '5' and value02 = ?", new Object[]{String.valueOf(business_code)});
+            mDb.execSQL("delete from favorite where value01 = '2' and value02 = ?", new Object[]{String.valueOf(business_code)});
         } catch (Exception ex) {
             success = false;
         }
@@ -239,16 +239,16 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
 
     private boolean InsertFavoriteStoreData(){
         boolean success = true;
-        // 쿠폰 즐겨찾기: value01 '5', value02..07 = 업소코드, 업소명, 쿠폰제목, 쿠폰번호, 전화번호, 종료일
+        // 관심 배달 목록의 행: value01 '2', value02..07 = 업소코드, 업소명, 업소 info, 주소, 전화번호, 사진
         try {
             ContentValues values = new ContentValues();
-            values.put("value01", "5");
+            values.put("value01", "2");
             values.put("value02", couponData.infoData.getBusinessCode());
             values.put("value03", couponData.infoData.getBusinessName());
-            values.put("value04", couponData.infoData.getTitle());
-            values.put("value05", mCouponAndEventCode);
+            values.put("value04", couponData.infoData.getBusinessSummary());
+            values.put("value05", couponData.infoData.getAddrDesc());
             values.put("value06", couponData.infoData.getGPhone());
-            values.put("value07", couponData.infoData.getToDate());
+            values.put("value07", couponData.infoData.getPhotoMFileName());
             mDb = mDbHelper.getReadableDatabase();
             success = mDb.insert("favorite", null, values) != -1;
         } catch (Exception ex) {
@@ -259,9 +259,9 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
 
     //db 즐겨찾기 매물 존재 여부
     private boolean ExistFavoriteStoreData(String code){
-        // Only rows with value01 '5' (coupon favourites) count. The code is bound as a parameter. A null code becomes
+        // Only rows with value01 '2' count. The code is bound as a parameter. A null code becomes
         // the text "null" through String.valueOf and matches only that text.
-        String existFavoriteQuery = "select * from favorite where value01 = '5' and value02 = ?" ;
+        String existFavoriteQuery = "select * from favorite where value01 = '2' and value02 = ?" ;
         try
         {
 
@@ -328,7 +328,6 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
             switch(msg.what) {
                 case COUPON_AND_EVENT_DATA_LOADING_SUCCESS:
                     couponData = (CouponData)msg.obj;
-                    btnFavorite.setImageResource(ExistFavoriteStoreData(couponData.infoData.getBusinessCode()) ? R.drawable.img_favorite_on : R.drawable.img_favorite);
                     showSummary();
 
                     mCouponEventPicAdapter = new CouponEventPhotoListDataAdapter(

@@ -13,6 +13,9 @@ public class CouponData {
 	public class InfoData {
 		private String businessCode = "";
 		private String businessName = "";
+		private String businessSummary = "";
+		private String addrDesc = "";
+		private String photoMFileName = "";
 		private String title = "";
 		private String toDate = "";			// 종료일
 		private String businessHours = "";
@@ -27,6 +30,15 @@ public class CouponData {
 
 		public String getBusinessName() { return businessName; }
 		public void setBusinessName(String businessName) { this.businessName = businessName; }
+
+		public String getBusinessSummary() { return businessSummary; }
+		public void setBusinessSummary(String businessSummary) { this.businessSummary = businessSummary; }
+
+		public String getAddrDesc() { return addrDesc; }
+		public void setAddrDesc(String addrDesc) { this.addrDesc = addrDesc; }
+
+		public String getPhotoMFileName() { return photoMFileName; }
+		public void setPhotoMFileName(String photoMFileName) { this.photoMFileName = photoMFileName; }
 
 		public String getTitle() { return title; }
 		public void setTitle(String title) { this.title = title; }

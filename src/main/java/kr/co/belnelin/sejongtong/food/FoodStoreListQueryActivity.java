@@ -585,7 +585,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
                     }
                 }
                 else if(mQueryType.equals("테마")) {
-                    // Clearing mQueryType makes the listener see a change when setSelection(1)
+                    // Clearing mQueryType makes the listener see a change when setSelection(2)
                     // runs, so it sends the first query for this type. Without it the listener
                     // would find the types equal and send nothing.
                     mQueryType = "";

@@ -180,8 +180,8 @@ public class CustomViewTypeK extends LinearLayout implements View.OnClickListene
                     // 현재 게시판에 속한 분류 중 임의의 분류 선정
                     Random tmp = new Random();
                     // Only entries whose board number equals communityBoardNo can be picked.
-                    // Random indexes are drawn until one matches, so the loop ends only when the
-                    // list holds at least one entry for this board.
+                    // Random indexes are drawn until one matches; a board without categories
+                    // took the branch above.
                     while (true) {
                         int idx = tmp.nextInt(bbsCategoryList.size());
                         if (bbsCategoryList.get(idx).getBoardNo() == communityBoardNo) {

@@ -516,9 +516,8 @@ public class CustomViewTypeM extends LinearLayout implements View.OnClickListene
 
                         // Pick a random category belonging to this board
                         do {
-                            // Requires a non-empty bbsCategoryList with at least one entry for
-                            // communityBoardNo. nextInt throws on size 0, and the loop exits only
-                            // on a match.
+                            // The loop exits on a match; a board without categories took the
+                            // branch above.
                             int randomIndex = random.nextInt(bbsCategoryList.size());
 
                             if (bbsCategoryList.get(randomIndex).getBoardNo().intValue() == communityBoardNo) {

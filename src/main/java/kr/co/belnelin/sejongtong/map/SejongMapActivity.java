@@ -168,6 +168,10 @@ public class SejongMapActivity extends TileViewActivity {
 		tileView.setShouldLoopScale(false);
 		
 		this.initSejongDefaultMap();
+
+		if( this.markerDisplay && this.markerTitle != null && this.markerTitle.length() > 0 ) {
+			setMarkerTitle(this.markerTitle);
+		}
 		
 		// 사용자 버튼명을 인자로 받음
 		setMenuButtonClickEventListener( new MenuButtonEventListener() {
@@ -236,7 +240,7 @@ public class SejongMapActivity extends TileViewActivity {
 					}
 				}else if(buttonName.equals("2030PlanMap")) {
 					// The mode guard keeps a repeated press from rebuilding the same tile set.
-					// Modes: 1 default map, 2 2030 plan map, 3 and 4 web map views.
+					// Modes: 1 default map, 2 2030 plan map.
 					if( _currentMode != 2 ) {
 						_currentMode = 2;
 						initSejong2030PlanMap();

@@ -237,7 +237,6 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 			btnFavorite.setOnClickListener(new View.OnClickListener() {
 											   @Override
 											   public void onClick(View v) {
-												   if (shopData == null) return;	// 상가 정보 수신 전
 												   if (!ExistFavoriteShopData(shopData.infoData.getShopCode())) {
 
 												   	if(InsertFavoriteShopData()){

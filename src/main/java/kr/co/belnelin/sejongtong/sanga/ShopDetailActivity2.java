@@ -121,7 +121,6 @@ public class ShopDetailActivity2 extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onClick(View v)
                 {
-                    if (shopData == null) return;   // 상가 정보 수신 전
                     // ShopData 가 이미 존재 함 - 삭제 처리
                     if(ExistFavoriteShopData(shopData.infoData.getShopCode())== true)
                     {

@@ -297,7 +297,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 
 					// Android also calls this for the initial selection, and this comparison keeps
 					// a matching text from reloading. onCreate clears mQueryType before
-					// setSelection(1), so the comparison fails then and the first query runs.
+					// selecting 메뉴 or 테마, so the comparison fails then and the first query runs.
 					if (!mQueryType.equals(strTxt)) {
 
 						// 새로운 쿼리 실행.
@@ -644,7 +644,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 				mOrderTypeSpinner.setSelection(0);
 				
 			// In manual mode with 상호, the query runs right away using the NAME extra. 테마 and 메뉴
-			// clear mQueryType and select position 1, so the query-type listener issues the first
+			// clear mQueryType and select their position, so the query-type listener issues the first
 			// query. mQueryType must not be null here, or equals throws and the catch below only
 			// shows the message.
 			if (isKeywordThemeModeQuery == false) {

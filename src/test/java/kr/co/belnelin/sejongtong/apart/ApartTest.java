@@ -101,10 +101,11 @@ public class ApartTest {
         return page.getView();
     }
 
-    /** A free general member (role 101) as GetUserLogIn2 gives one. */
+    /** A plain member (role 100) with the broker flag, which opens the charged tabs. */
     private static void loginMember() {
         ws().getAccount().setMemberSeq(1);
-        ws().getAccount().setRoleID("101");
+        ws().getAccount().setRoleID("100");
+        ws().getAccount().setBrokerYN(true);
     }
 
     @Test
@@ -229,7 +230,7 @@ public class ApartTest {
         assertEquals("첫마을 1단지", text(row(rv, 0), R.id.tv_ApartName));
         favorites.findViewById(R.id.btnDelete).performClick();
         ((CheckBox) favorites.findViewById(R.id.chk_All)).setChecked(true);
-        favorites.onBtnDel_Click(null);
+        ((ViewGroup) favorites.findViewById(R.id.btn_LinearLayout)).getChildAt(1).performClick();   // 삭제
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> count(rv) == 0 && favorites.findViewById(R.id.chk_All).getVisibility() == View.GONE);
         detail.findViewById(R.id.btnFavorite).performClick();                  // gone from the table too: added again

@@ -53,7 +53,7 @@ public class SharedScreensTest {
     private MainActivity mainWithTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getTabCount() == 9);
+        waitFor(() -> tabs.getTabCount() == 7);
         return main;
     }
 

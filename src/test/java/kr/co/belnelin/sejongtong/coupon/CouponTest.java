@@ -10,11 +10,15 @@ import static kr.co.belnelin.sejongtong.store.StoreTestSupport.text;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.ws;
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.After;
@@ -24,13 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import kr.co.belnelin.sejongtong.AppTestSupport;
+import kr.co.belnelin.sejongtong.MainActivity;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
+import kr.co.belnelin.sejongtong.delivery.DeliveryFoodFavoriteListActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
@@ -130,19 +137,31 @@ public class CouponTest {
     }
 
     @Test
-    public void starKeepsTheCouponsBusinessAndShowsItOnReopening() {
+    public void starKeepsTheBusinessInTheDeliveryFavouritesWhereItCanBeDeleted() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class)
                 .putExtra("CODE", "34").putExtra("TITLE", "반곡카센터");
         CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, open).setup().get();
         waitFor(() -> text(detail, R.id.tv_BusinessName).equals("반곡카센터"));
         detail.findViewById(R.id.btnFavorite).performClick();
-        assertEquals(1, kept("5", "S0010"));
+        assertEquals(1, kept("2", "S0010"));
 
-        CouponDetailActivity again = Robolectric.buildActivity(CouponDetailActivity.class, open).setup().get();
-        waitFor(() -> text(again, R.id.tv_BusinessName).equals("반곡카센터"));
-        ImageButton star = again.findViewById(R.id.btnFavorite);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.favorite_manage_deliverystore));
+        DeliveryFoodFavoriteListActivity favorites = follow(DeliveryFoodFavoriteListActivity.class);
+        RecyclerView rv = favorites.findViewById(R.id.shoplist_recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1);
+        assertEquals("반곡카센터", text(row(rv, 0), R.id.tv_BusinessName));
+        favorites.findViewById(R.id.btnDelete).performClick();
+        rv.getChildAt(0).findViewById(R.id.chk_Item).performClick();
+        favorites.findViewById(R.id.btnDel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> kept("2", "S0010") == 0);
+
+        ImageButton star = detail.findViewById(R.id.btnFavorite);
+        star.performClick();
         assertEquals(R.drawable.img_favorite_on, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
         star.performClick();
-        assertEquals(0, kept("5", "S0010"));
+        assertEquals(0, kept("2", "S0010"));
+        assertEquals(R.drawable.img_favorite, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 }

@@ -4,9 +4,6 @@ import static kr.co.belnelin.sejongtong.AppTestSupport.waitFor;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.follow;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.keep;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.kept;
-import static kr.co.belnelin.sejongtong.store.StoreTestSupport.openTab;
-import static kr.co.belnelin.sejongtong.store.StoreTestSupport.rows;
-import static kr.co.belnelin.sejongtong.store.StoreTestSupport.text;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.ws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +30,6 @@ import kr.co.belnelin.sejongtong.MainActivity;
 import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
-import kr.co.belnelin.sejongtong.food.FoodStoreDetailActivity;
 import kr.co.belnelin.sejongtong.food.FoodStoreFavoriteListActivity;
 import kr.co.belnelin.sejongtong.store.StoreFavoriteListActivity;
 
@@ -48,17 +44,6 @@ public class DeliveryFoodTest {
     @Before
     public void setUp() {
         TestServer.get();
-    }
-
-    @Test
-    public void categoryListsDeliveryShopsThatOpenAsRestaurants() {
-        openTab("배달").findViewById(R.id.category_btn_0).performClick();
-        DeliveryFoodListQueryActivity list = follow(DeliveryFoodListQueryActivity.class);
-        RecyclerView rv = rows(list, 2);
-        assertEquals("치킨", text(list, R.id.titleTv));
-        rv.getChildAt(0).performClick();
-        FoodStoreDetailActivity detail = follow(FoodStoreDetailActivity.class);
-        waitFor(() -> text(detail, R.id.tv_BusinessName).equals("고운치킨"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qozix.tileview.TileView;
-import com.qozix.tileview.tiles.Tile;
 
 import org.junit.Before;
 import org.junit.After;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -164,6 +161,7 @@ public class MapTest {
                 .putExtra("ZOOMLEVEL", 2).putExtra("TITLE", "한솔 센트럴타워"));
         awaitCentre(map, 225120.5, 331240.2);
         assertEquals(0.5f, map.getTileView().getScale(), 0.001);
+        assertTrue(find(content(map), TextView.class).stream().anyMatch(t -> t.isShown() && t.getText().toString().equals("한솔 센트럴타워")));
     }
 
     @Test
@@ -269,10 +267,8 @@ public class MapTest {
         String plan = tileSet(tileView);
         assertEquals("http://tiles.example/dn/tong/map/sejong.plan.20160816/p_lv1/%d_%d.jpg", plan);
         assertEquals(View.INVISIBLE, button(map, GPS).getVisibility());
-        // the tiles of the set are served (the view asks for them off the main thread)
-        Bitmap tile = CompletableFuture.supplyAsync(() -> new BitmapProviderGlide().getBitmap(new Tile(3, 5, plan), map))
-                .get(20, TimeUnit.SECONDS);
-        assertNotNull(tile);
+        // the tiles in view are shown as the app's bitmap provider loads them from the set
+        await(() -> find(tileView, ImageView.class).stream().anyMatch(tile -> tile.getDrawable() != null));
         button(map, DEFAULT).performClick();
         assertTrue(tileSet(tileView).contains("sejong.202407/lv1/"));
         assertEquals(View.VISIBLE, button(map, APART).getVisibility());

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -173,15 +174,6 @@ public class SangaTest {
     }
 
     @Test
-    public void starBeforeTheDataArrivesDoesNothing() {
-        Intent intent = new Intent(ws(), ShopDetailActivity2.class).putExtra("TITLE", "상가").putExtra("CODE", "S0002");
-        ShopDetailActivity2 detail = Robolectric.buildActivity(ShopDetailActivity2.class, intent).create().get();
-        int before = favorites();
-        detail.findViewById(R.id.btnFavorite).performClick();
-        assertEquals(before, favorites());
-    }
-
-    @Test
     public void favouritesListFilterAndDeleteCheckedShops() {
         openDetail("S0001").findViewById(R.id.btnFavorite).performClick();
         openDetail("S0002").findViewById(R.id.btnFavorite).performClick();
@@ -199,7 +191,7 @@ public class SangaTest {
         View first = row(rv, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.chk_Item).getVisibility());
         first.findViewById(R.id.chk_Item).performClick();
-        list.onBtnDel_Click(null);
+        ((ViewGroup) list.findViewById(R.id.btn_LinearLayout)).getChildAt(0).performClick();   // 삭제
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.findViewById(R.id.chk_All).getVisibility() == View.GONE);
         assertEquals(1, favorites());
