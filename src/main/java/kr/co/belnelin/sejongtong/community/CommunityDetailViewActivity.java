@@ -2,6 +2,8 @@ package kr.co.belnelin.sejongtong.community;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.base.WebServiceCall;
@@ -52,7 +56,8 @@ public class CommunityDetailViewActivity extends AppCompatActivity implements Vi
         ((TextView) findViewById(R.id.tv_subject)).setText(subject);
         ((TextView) findViewById(R.id.writerTv)).setText(writer);
         ((TextView) findViewById(R.id.tv_reg_date)).setText(regDate);
-        ((TextView) findViewById(R.id.tvContent)).setText(contentHtml == null ? "" : Html.fromHtml(contentHtml));
+        TextView content = findViewById(R.id.tvContent);
+        content.setText(contentHtml == null ? "" : Html.fromHtml(contentHtml, Html.FROM_HTML_MODE_LEGACY, source -> picture(content, source), null));
         ((TextView) findViewById(R.id.tv_comment_count)).setText("댓글 " + commentCount);
 
         ImageView profileImage = findViewById(R.id.iv_pf_image);
@@ -61,6 +66,26 @@ public class CommunityDetailViewActivity extends AppCompatActivity implements Vi
         } else {
             profileImage.setImageResource(R.drawable.naver_default_profile);
         }
+    }
+
+    /** 본문의 그림: Glide가 읽어오면 글 폭에 맞춰 보여준다. */
+    private Drawable picture(final TextView content, String source) {
+        final LevelListDrawable frame = new LevelListDrawable();
+        Glide.with(this).load(source).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable loaded, Transition<? super Drawable> transition) {
+                int width = content.getWidth() > 0 ? content.getWidth() : loaded.getIntrinsicWidth();
+                frame.addLevel(1, 1, loaded);
+                frame.setLevel(1);
+                frame.setBounds(0, 0, width, loaded.getIntrinsicHeight() * width / Math.max(1, loaded.getIntrinsicWidth()));
+                content.setText(content.getText());
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+        return frame;
     }
 
     @Override

@@ -3,11 +3,14 @@ package kr.co.belnelin.sejongtong.community;
 import static kr.co.belnelin.sejongtong.AppTestSupport.nextStartedActivity;
 import static kr.co.belnelin.sejongtong.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,6 +111,19 @@ public class CommunityTest {
         found.get(0).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 6);
         assertEquals("헬스장 3개월 등록 이벤트", subject(0));
+        // the chosen chip shows the code's own background, untinted
+        assertEquals(R.drawable.btn_community_rounded_style_2, Shadows.shadowOf(found.get(0).getBackground()).getCreatedFromResId());
+        assertNull(found.get(0).getBackgroundTintList());
+    }
+
+    @Test
+    public void postShowsThePictureInItsBody() {
+        Intent open = new Intent(ws, CommunityDetailViewActivity.class).putExtra("BCODE", 3).putExtra("CCODE", 2);
+        TextView body = Robolectric.buildActivity(CommunityDetailViewActivity.class, open).setup().get().findViewById(R.id.tvContent);
+        waitFor(() -> {
+            ImageSpan[] pictures = ((Spanned) body.getText()).getSpans(0, body.length(), ImageSpan.class);
+            return pictures.length == 1 && pictures[0].getDrawable().getBounds().width() > 0;
+        });
     }
 
     @Test

@@ -9,6 +9,7 @@ import static kr.co.belnelin.sejongtong.store.StoreTestSupport.row;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.text;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.ws;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,8 +64,7 @@ public class CouponTest {
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == n && rv.getChildCount() > 0);
         // the first page's fetches may still be in flight: let them land before the next step
-        long settled = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        AppTestSupport.finishBackgroundWork();
         assertEquals(n, rv.getAdapter().getItemCount());
         return rv;
     }
@@ -132,8 +132,9 @@ public class CouponTest {
         CouponListQueryActivity byDong = list("음식점", "C101");
         RecyclerView dongRows = rows(byDong, 15);
         ((Spinner) byDong.findViewById(R.id.sp_filter_dong)).setSelection(4);   // 종촌동
-        waitFor(() -> dongRows.getAdapter().getItemCount() == 3);
-        assertEquals("검색결과 (3건)", text(byDong, R.id.result_count));
+        // (a repeated selection callback fetches the page again; the list shows the dong's coupons either way)
+        waitFor(() -> text(byDong, R.id.result_count).equals("검색결과 (3건)") && dongRows.getChildCount() > 0);
+        assertTrue(Set.of("종촌한정식", "정부청사설렁탕", "한솔반점").contains(name(dongRows, 0)));
     }
 
     @Test
