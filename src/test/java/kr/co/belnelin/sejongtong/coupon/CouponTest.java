@@ -2,6 +2,7 @@ package kr.co.belnelin.sejongtong.coupon;
 
 import static kr.co.belnelin.sejongtong.AppTestSupport.nextStartedActivity;
 import static kr.co.belnelin.sejongtong.AppTestSupport.waitFor;
+import static kr.co.belnelin.sejongtong.store.StoreTestSupport.deleteFirstFavourite;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.follow;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.kept;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.openTab;
@@ -11,12 +12,10 @@ import static kr.co.belnelin.sejongtong.store.StoreTestSupport.ws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -152,10 +150,7 @@ public class CouponTest {
         RecyclerView rv = favorites.findViewById(R.id.shoplist_recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1);
         assertEquals("반곡카센터", text(row(rv, 0), R.id.tv_BusinessName));
-        favorites.findViewById(R.id.btnDelete).performClick();
-        rv.getChildAt(0).findViewById(R.id.chk_Item).performClick();
-        favorites.findViewById(R.id.btnDel).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deleteFirstFavourite(favorites, rv);
         waitFor(() -> kept("2", "S0010") == 0);
 
         ImageButton star = detail.findViewById(R.id.btnFavorite);

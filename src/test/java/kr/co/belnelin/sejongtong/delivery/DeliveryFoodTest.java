@@ -1,6 +1,7 @@
 package kr.co.belnelin.sejongtong.delivery;
 
 import static kr.co.belnelin.sejongtong.AppTestSupport.waitFor;
+import static kr.co.belnelin.sejongtong.store.StoreTestSupport.deleteFirstFavourite;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.follow;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.keep;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.kept;
@@ -9,10 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.belnelin.sejongtong.MainActivity;
@@ -63,10 +61,7 @@ public class DeliveryFoodTest {
             RecyclerView rv = favorites.findViewById(R.id.shoplist_recycler_view);
             int count = (Integer) s[4];
             waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count);
-            favorites.findViewById(R.id.btnDelete).performClick();
-            rv.getChildAt(0).findViewById(R.id.chk_Item).performClick();
-            favorites.findViewById(R.id.btnDel).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            deleteFirstFavourite(favorites, rv);
             waitFor(() -> rv.getAdapter().getItemCount() == count - 1);
             assertEquals(0, kept((String) s[2], (String) s[3]));
         }

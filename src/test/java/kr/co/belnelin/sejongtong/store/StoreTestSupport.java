@@ -5,16 +5,19 @@ import static kr.co.belnelin.sejongtong.AppTestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.belnelin.sejongtong.MainActivity;
 import kr.co.belnelin.sejongtong.R;
@@ -79,6 +82,14 @@ public final class StoreTestSupport {
 
     public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** In a favourites list (store, food, delivery): enters delete mode, checks the first row, deletes and confirms. */
+    public static void deleteFirstFavourite(Activity favorites, RecyclerView rv) {
+        favorites.findViewById(R.id.btnDelete).performClick();
+        rv.getChildAt(0).findViewById(R.id.chk_Item).performClick();
+        favorites.findViewById(R.id.btnDel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** How many favourite rows of the kind (value01) hold the business code. */
