@@ -121,6 +121,7 @@ public class CommunityTest {
         Intent open = new Intent(ws, CommunityDetailViewActivity.class).putExtra("BCODE", 3).putExtra("CCODE", 2);
         TextView body = Robolectric.buildActivity(CommunityDetailViewActivity.class, open).setup().get().findViewById(R.id.tvContent);
         waitFor(() -> {
+            if (!(body.getText() instanceof Spanned)) return false;   // the post has not arrived yet
             ImageSpan[] pictures = ((Spanned) body.getText()).getSpans(0, body.length(), ImageSpan.class);
             return pictures.length == 1 && pictures[0].getDrawable().getBounds().width() > 0;
         });
