@@ -104,15 +104,15 @@ public class IntroActivity extends Activity {
 				checkAndroidMPermission();
 			}
 
-			// If even one of the five permissions is already granted, loading starts here without
+			// If all five permissions are already granted, loading starts here without
 			// waiting for the permission result.
 			if ( ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-					== PackageManager.PERMISSION_GRANTED ||
+					== PackageManager.PERMISSION_GRANTED &&
 					ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-							||
+							&&
 							ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-									||  ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-													|| ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+									&&  ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+													&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
 			){
 				bWait = false;
