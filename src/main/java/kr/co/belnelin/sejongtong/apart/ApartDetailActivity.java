@@ -65,6 +65,12 @@ public class ApartDetailActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		mDbHelper.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.backBtn) {
 			finish();
