@@ -67,6 +67,8 @@ public class ApartListActivity extends AppCompatActivity implements View.OnClick
 	private EditText mEtSearch = null;
 	private ImageButton mBtnSearch = null;
 
+	private AsyncGetApartListTask mListTask = null;
+
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
@@ -109,7 +111,7 @@ public class ApartListActivity extends AppCompatActivity implements View.OnClick
 							mAdapter.notifyDataSetChanged ();
 							icurrentPage = 1;
 
-							new AsyncGetApartListTask ().executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
+							startListTask ();
 						} else {
 							Toast.makeText (ApartListActivity.this, R.string.hint_tab_apart_keyword, Toast.LENGTH_SHORT).show ();
 						}
@@ -184,7 +186,7 @@ public class ApartListActivity extends AppCompatActivity implements View.OnClick
 
 						icurrentPage = 1;
 
-						new AsyncGetApartListTask ().executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
+						startListTask ();
 					}
 				}
 
@@ -226,7 +228,7 @@ public class ApartListActivity extends AppCompatActivity implements View.OnClick
 
 						icurrentPage = 1;
 
-						new AsyncGetApartListTask ().executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
+						startListTask ();
 					}
 				}
 
@@ -236,7 +238,7 @@ public class ApartListActivity extends AppCompatActivity implements View.OnClick
 				}
 			});
 
-			new AsyncGetApartListTask ().executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
+			startListTask ();
 
 			mAdapter.setOnLoadMoreListener(new OnLoadMoreListener () {
 				@Override
@@ -258,7 +260,7 @@ public class ApartListActivity extends AppCompatActivity implements View.OnClick
 							apartListItems.remove(apartListItems.size() - 1);
 							mAdapter.notifyItemRemoved(apartListItems.size());
 
-							new AsyncGetApartListTask ().executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
+							startListTask ();
 						}
 
 					}, 2000);
@@ -268,6 +270,24 @@ public class ApartListActivity extends AppCompatActivity implements View.OnClick
 			Toast.makeText(this, e.getMessage (),
 					Toast.LENGTH_LONG).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy () {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages (null);
+		}
+		super.onDestroy ();
+	}
+
+	private void startListTask () {
+		if (mListTask != null) {
+			mListTask.cancel (false);
+		}
+		loadHandler.removeMessages (APARTLIST_DATA_LOADING_SUCCESS);
+		handler.removeCallbacksAndMessages (null);
+		mListTask = new AsyncGetApartListTask ();
+		mListTask.executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
