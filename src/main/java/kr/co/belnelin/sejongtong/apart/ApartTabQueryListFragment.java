@@ -79,6 +79,9 @@ public class ApartTabQueryListFragment extends Fragment {
 
     private WebServiceCall wsCall = null;
 
+    // Incremented on every new search so that results of earlier searches are ignored.
+    private int mRequestGeneration = 0;
+
     private List<ApartListItem> apartListItems = null;
     protected int icurrentPage = 1;
     protected int iItemsPerPage = 15;
@@ -305,6 +308,7 @@ public class ApartTabQueryListFragment extends Fragment {
     private class AsyncGetApartListTask extends AsyncTask<String, String, Boolean> {
         private final String METHOD_NAME = "GetApartList2";
         private ApartListData apartListDatas = null;
+        private final int mGeneration = mRequestGeneration;
 
         public AsyncGetApartListTask() {
         }
@@ -322,6 +326,8 @@ public class ApartTabQueryListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (mGeneration != mRequestGeneration)
+                return;
             // The list is shown and the wait and message panels are hidden before the result is
             // dispatched. The handler may then show the message panel again for an empty result.
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -398,6 +404,7 @@ public class ApartTabQueryListFragment extends Fragment {
      * banners picked earlier are not added again.
      */
     public void doRequery() {
+        mRequestGeneration++;
         apartListItems.clear();
         mAdapter.setLoaded();
         mAdapter.notifyDataSetChanged();
@@ -484,6 +491,7 @@ public class ApartTabQueryListFragment extends Fragment {
                 // not fetch twice.
                 if (!mApartType.equals(strSelectedValue)) {
                     mApartType = strSelectedValue;
+                    mRequestGeneration++;
                     // doRequery
                     apartListItems.clear();
                     mAdapter.setLoaded();
@@ -516,6 +524,7 @@ public class ApartTabQueryListFragment extends Fragment {
                 // Same change check as the type spinner. "" keeps the server's default order.
                 if (!mApartOrderBy.equals(strSelectedValue)) {
                     mApartOrderBy = strSelectedValue;
+                    mRequestGeneration++;
                     // doRequery
                     apartListItems.clear();
                     mAdapter.setLoaded();
@@ -539,10 +548,13 @@ public class ApartTabQueryListFragment extends Fragment {
                 //add null , so the adapter will check view_type and show progress bar at bottom
                 apartListItems.add(null);
                 mAdapter.notifyItemInserted(apartListItems.size() - 1);
+                final int generation = mRequestGeneration;
 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mRequestGeneration)
+                            return;
                         //   remove progress item
                         apartListItems.remove(apartListItems.size() - 1);
                         // After the removal, size() equals the index the placeholder had.
