@@ -62,6 +62,7 @@ public class DetailActivityNearSangaFragment extends Fragment{
     private String mQueryType = "";     //상가 검색조건 종류
     private String mDongType = "동전체";   //동 검색조건
     private String mOrderType = "거리순";   //정렬 종류
+    private int mListGeneration = 0;     //목록 요청 세대 (검색조건 변경시 증가)
 
     //## end ##-------------------------------------------------------------------
     //control
@@ -80,7 +81,7 @@ public class DetailActivityNearSangaFragment extends Fragment{
     //## end ##-------------------------------------------------------------------
 
 
-    public void DetailActivityNearSangaFragment(){
+    public DetailActivityNearSangaFragment(){
         this.setRetainInstance(true);
     }
 
@@ -364,9 +365,10 @@ public class DetailActivityNearSangaFragment extends Fragment{
                         mAdapter.setUnLoaded();
                         mAdapter.notifyDataSetChanged();
                         icurrentPage = 1;
+                        mListGeneration++;
                         // The parallel executor keeps this fetch from waiting behind other
-                        // AsyncTasks in the app. Each result is appended through the handler when
-                        // it arrives.
+                        // AsyncTasks in the app. Each result of the latest request is appended
+                        // through the handler when it arrives.
                         new AsyncGetAptNearShopListTask(getSelectedDongCode(),getSangaGubunCode(), getOrderByCode())
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
@@ -400,6 +402,7 @@ public class DetailActivityNearSangaFragment extends Fragment{
                         mAdapter.setUnLoaded();
                         mAdapter.notifyDataSetChanged();
                         icurrentPage = 1;
+                        mListGeneration++;
                         new AsyncGetAptNearShopListTask(getSelectedDongCode(),getSangaGubunCode(), getOrderByCode())
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
@@ -429,6 +432,7 @@ public class DetailActivityNearSangaFragment extends Fragment{
                         mAdapter.setUnLoaded();
                         mAdapter.notifyDataSetChanged();
                         icurrentPage = 1;
+                        mListGeneration++;
                         new AsyncGetAptNearShopListTask(getSelectedDongCode(),getSangaGubunCode(),getOrderByCode())
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
@@ -485,6 +489,7 @@ public class DetailActivityNearSangaFragment extends Fragment{
         @Override
         public boolean handleMessage(Message msg) {
             if(msg.what == SANGALIST_DATA_LOADING_SUCCESS){
+                if(msg.arg1 != mListGeneration) return true;
                 ShopListData sangalistdata = (ShopListData) msg.obj;
                 totalRecordCount = sangalistdata.getCount();
                 mResultCount.setText(String.format("검색결과 (%d건)",totalRecordCount));
@@ -532,9 +537,16 @@ public class DetailActivityNearSangaFragment extends Fragment{
 
                 return true;
             }
-            // For the failure code this returns false, so the message goes on to the Handler's own
-            // handleMessage. Any other unknown code is reported as handled.
-            return msg.what != SANGALIST_DATA_LOADING_FAIL;
+            // For the failure code the trailing placeholder row is dropped and the adapter is set
+            // loaded again. Any other unknown code is reported as handled.
+            if(msg.what == SANGALIST_DATA_LOADING_FAIL) {
+                if(sangaListitems.size() > 0 && sangaListitems.get(sangaListitems.size() - 1) == null) {
+                    sangaListitems.remove(sangaListitems.size() - 1);
+                    mAdapter.notifyItemRemoved(sangaListitems.size());
+                }
+                mAdapter.setLoaded();
+            }
+            return true;
         }
     });
 
@@ -549,6 +561,7 @@ public class DetailActivityNearSangaFragment extends Fragment{
         private String dongCode = "";
         private String shopType = "";
         private String orderBy = "";
+        private final int generation = mListGeneration;
 
         public AsyncGetAptNearShopListTask(String pDongCode, String pShopType, String pOrderBy) {
             dongCode = pDongCode;
@@ -569,7 +582,8 @@ public class DetailActivityNearSangaFragment extends Fragment{
         @Override
         protected void onPostExecute(Boolean output) {
             super.onPostExecute(output);
-            // Every fetch, even a failed one, hides the waiting and message layouts and shows the
+            if(generation != mListGeneration) return;
+            // Every current fetch, even a failed one, hides the waiting and message layouts and shows the
             // list. The handler may then hide the list again on an empty result.
             mRecyclerView.setVisibility(View.VISIBLE);
             mLinearLayout.setVisibility(View.GONE);
@@ -578,6 +592,7 @@ public class DetailActivityNearSangaFragment extends Fragment{
             if(output) {
                 Message msg = new Message();
                 msg.obj = sangaListDatas;
+                msg.arg1 = generation;
                 msg.what = SANGALIST_DATA_LOADING_SUCCESS;
                 handler.sendMessage(msg);
             } else {
