@@ -97,7 +97,7 @@ public class DetailActivityParcelPriceFragment extends Fragment {
         }
     }
 
-    public void DetailActivityParcelPriceFragment() {
+    public DetailActivityParcelPriceFragment() {
         // Fragment state is retained when using setRetainInstance(true)
         setRetainInstance(true);
     }
