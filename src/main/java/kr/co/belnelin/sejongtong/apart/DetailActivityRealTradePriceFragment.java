@@ -71,6 +71,7 @@ public class DetailActivityRealTradePriceFragment extends Fragment implements Vi
     private String mTradeType = "매매";
     private String mOrderType = "전체기간";
     private String mAreaType = "전체평형";
+    private int mRequestGen = 0;
 
     /**
      * Must be called before the view is created, since initLayout and the request read apartData
@@ -270,6 +271,7 @@ public class DetailActivityRealTradePriceFragment extends Fragment implements Vi
                     // re-arms the adapter before fetching.
                     if(!mTradeType.equals(tradeType)) {
                         mTradeType = tradeType;
+                        mRequestGen++;
                         apartRealTradePriceList.clear();
                         icurrentPage = 1;
                         mAdapter.setLoaded(true);
@@ -305,6 +307,7 @@ public class DetailActivityRealTradePriceFragment extends Fragment implements Vi
                     // initial selection does not trigger a second fetch.
                     if(!mAreaType.equals(areaType)) {
                         mAreaType = areaType;
+                        mRequestGen++;
                         apartRealTradePriceList.clear();
                         icurrentPage = 1;
                         mAdapter.setLoaded(true);
@@ -339,6 +342,7 @@ public class DetailActivityRealTradePriceFragment extends Fragment implements Vi
                     // the initial selection does not trigger a second fetch.
                     if(!mOrderType.equals(orderType)) {
                         mOrderType = orderType;
+                        mRequestGen++;
                         apartRealTradePriceList.clear();
                         icurrentPage = 1;
                         mAdapter.setLoaded(true);
@@ -408,6 +412,7 @@ public class DetailActivityRealTradePriceFragment extends Fragment implements Vi
         private final String METHOD_NAME = "GetApartRealPricePyList";
         private WebServiceCall wsCall = null;
         private RealTradePriceListData apartRealTradePriceList = null;
+        private final int mGen = mRequestGen;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -446,6 +451,9 @@ public class DetailActivityRealTradePriceFragment extends Fragment implements Vi
         @Override
         protected void onPostExecute(Boolean backgroundExeSuccess) {
             super.onPostExecute(backgroundExeSuccess);
+            if (mGen != mRequestGen) {
+                return;
+            }
 
             if (backgroundExeSuccess) {
                 // Hands the parsed result to handler2, which updates the list and views.
