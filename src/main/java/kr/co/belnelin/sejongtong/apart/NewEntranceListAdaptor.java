@@ -67,7 +67,7 @@ public class NewEntranceListAdaptor extends RecyclerView.Adapter {
 
 
     /**
-     * A null entry maps to VIEW_PROG. Only VIEW_ITEM gets a holder in onCreateViewHolder.
+     * A null entry maps to VIEW_PROG. VIEW_PROG gets a plain progress bar holder in onCreateViewHolder.
      */
     @Override
     public int getItemViewType(int position) {
@@ -79,14 +79,14 @@ public class NewEntranceListAdaptor extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only VIEW_ITEM inflates a layout. Any other type returns null.
+        // Only VIEW_ITEM inflates a layout. Any other type gets a plain progress bar.
         if ( viewType == VIEW_ITEM ) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.apart_new_entrance_list_item, parent, false);
 
             return new ApartNewEntranceViewHolder(view);
         }
 
-        return null;
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.progressbar_item, parent, false)) { };
     }
 
 
