@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,7 +97,10 @@ public class BBSDetailActivity extends AppCompatActivity implements View.OnClick
 		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("*/*");
-		startActivityForResult(intent, 1002);
+		if (savedInstanceState == null)
+		{
+			startActivityForResult(intent, 1002);
+		}
 
 	}
 
@@ -133,8 +137,14 @@ public class BBSDetailActivity extends AppCompatActivity implements View.OnClick
 				{
 					// The whole stream goes into one in-memory array, so file size directly sets
 					// memory use.
-					buffer = new byte[bis.available()];
-					bis.read( buffer, 0, bis.available());
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					byte[] chunk = new byte[8192];
+					int n;
+					while ((n = bis.read(chunk)) != -1)
+					{
+						bos.write(chunk, 0, n);
+					}
+					buffer = bos.toByteArray();
 
 					// Flag 0 is Base64.DEFAULT, whose output is wrapped with line breaks.
 					String imageBinary = Base64.encodeToString(buffer,0);
@@ -144,13 +154,23 @@ public class BBSDetailActivity extends AppCompatActivity implements View.OnClick
 				}
 				catch(IOException e)
 				{
-
+					Toast.makeText(this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+				finally
+				{
+					try
+					{
+						bis.close();
+					}
+					catch (IOException e)
+					{
+					}
 				}
 
 			}
 			catch (FileNotFoundException e)
 			{
-
+				Toast.makeText(this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
