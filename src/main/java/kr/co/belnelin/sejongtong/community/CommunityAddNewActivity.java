@@ -1068,7 +1068,7 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
                     // 처리 후 마무리 존재하는 엔터들을 날리도록 한다.
                     int totalTextLength = contentBodyText.length();
                     int lastEnterIndex = contentBodyText.lastIndexOf("\n\n");
-                    if( lastEnterIndex == totalTextLength - 2 ){
+                    if( lastEnterIndex >= 0 && lastEnterIndex == totalTextLength - 2 ){
                         if( lastEnterIndex > 0 )
                             contentBodyText = contentBodyText.substring(0, lastEnterIndex);
                         else
@@ -1422,6 +1422,8 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
                 serverFileName = (String)parser.parse("COMMUNITY", METHOD_NAME);
                 if( serverFileName != null && serverFileName.length() > 0 )
                     serverFileName = "http://tong.example" + serverFileName;
+                else
+                    bReval = false;
             }catch(Exception e){	runOnUiThread(() -> Toast.makeText(CommunityAddNewActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show());
                 bReval = false; }
 
