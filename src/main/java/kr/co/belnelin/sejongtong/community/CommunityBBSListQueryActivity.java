@@ -120,6 +120,7 @@ public class CommunityBBSListQueryActivity extends AppCompatActivity implements 
         protected void onPostExecute(BBSListData result) {
             if (result == null) {
                 Toast.makeText(CommunityBBSListQueryActivity.this, TAG + "- 정보 가져오기 실패", Toast.LENGTH_LONG).show();
+                updateBBSList(new BBSListData());
                 return;
             }
             updateBBSList(result);
