@@ -155,6 +155,7 @@ public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
 		else
 		{
 			viewHolder.wait_imageloading_progressbar.setVisibility(View.GONE);
+			Glide.with(context).clear(viewHolder.f_img);
 			viewHolder.f_img.setImageResource(R.drawable.no_image_talk);
 		}
 	}
