@@ -87,6 +87,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
     private String searchMethod                           = "003";
     private String searchKeyword                          = "";
     private Boolean flagSearchOptionQuired                = false;
+    private int iContentRequestSeq                        = 0;
 
 
     @Override
@@ -437,10 +438,8 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         for (int i = 0; i < btn_id.length; i++) {
             final Button btn = (Button) tag.findViewById(btn_id[i]);
             if (btn != null) {
-                if(i <= bbsCategoryList.size()) {
-                    btn.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_community_rounded_style_1));
-                    btn.setTextColor(Color.BLACK);
-                }
+                btn.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_community_rounded_style_1));
+                btn.setTextColor(Color.BLACK);
             }
         }
 
@@ -476,9 +475,9 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         } else if(requestCode == 1004 && resultCode == Activity.RESULT_OK) { //로그인 성공
             WebServiceCall wsCall = (WebServiceCall) this.getApplicationContext();
 
-            // After login only the standalone privilege is checked here, not the
-            // anonymous-category check used by the FAB.
-            if(wsCall.getAccount().isLogin() && wsCall.checkStandAloneBoardPrivilege(initBoardNo, lastSelectedCaetegory, initBoardType, wsCall.getAccount().getMemberSeq())) {
+            // After login the same standalone privilege and anonymous-category checks as the FAB
+            // are applied.
+            if(wsCall.getAccount().isLogin() && (wsCall.checkStandAloneBoardPrivilege(initBoardNo, lastSelectedCaetegory, initBoardType, wsCall.getAccount().getMemberSeq()) || wsCall.checkAnonymousCommunityCategory(initBoardNo, lastSelectedCaetegory))) {
                 Intent addIntent = new Intent(context, CommunityAddNewActivity.class);
                 addIntent.putParcelableArrayListExtra("BBSCATEGORYLIST", bbsCategoryList);
                 addIntent.putExtra("CALLMODE", 0); //신규글 등록
@@ -793,6 +792,11 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
                     updateBBSContentList((BBSListData) msg.obj);
                     return false;
                 } else if(msg.what == COMMUNITY_BBS_CONTENT_LIST_FAIL) {
+                    if(bbsListData.arrayList.size() > 0 && bbsListData.arrayList.get(bbsListData.arrayList.size() - 1) == null) {
+                        bbsListData.arrayList.remove(bbsListData.arrayList.size() - 1);
+                        bbsListAdpater.notifyItemRemoved(bbsListData.arrayList.size());
+                    }
+                    bbsListAdpater.setLoaded();
                     return false;
                 } else {
                     return false;
@@ -940,8 +944,10 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         private final String METHOD_NAME = "GetBoardContentsList";
         private WebServiceCall wsCall = null;
         private BBSListData bbsListItems = null;
+        private final int requestSeq;
 
         public AsyncGetBBSContentListTask() {
+            requestSeq = ++iContentRequestSeq;
         }
         @Override
         protected void onPreExecute() {
@@ -951,6 +957,11 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+
+            // A newer content request has started since this one, so its result is dropped.
+            if (requestSeq != iContentRequestSeq) {
+                return;
+            }
 
             if (result) {
                 Message msg = new Message();
