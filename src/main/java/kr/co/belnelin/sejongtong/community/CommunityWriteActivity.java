@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,8 +76,11 @@ public class CommunityWriteActivity extends AppCompatActivity implements View.On
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("*/*");
 
-		// Request code 1002 must match the check in onActivityResult.
-		startActivityForResult(intent, 1002);
+		if (savedInstanceState == null)
+		{
+			// Request code 1002 must match the check in onActivityResult.
+			startActivityForResult(intent, 1002);
+		}
 	}
 
 	@Override
@@ -97,8 +101,8 @@ public class CommunityWriteActivity extends AppCompatActivity implements View.On
 				e.printStackTrace();
 			}
 
-			// If the file cannot be opened or read, the exception is swallowed, so nothing is
-			// uploaded and no message is shown.
+			// If the file cannot be opened or read, nothing is uploaded and an error message is
+			// shown.
 			try {
 				InputStream input = getContentResolver().openInputStream(uri);
 				BufferedInputStream bufInput = new BufferedInputStream(input);
@@ -107,9 +111,12 @@ public class CommunityWriteActivity extends AppCompatActivity implements View.On
 				String uploadType = null;
 
 				try {
-					length = bufInput.available();
-					buffer = new byte[length];
-					bufInput.read(buffer, 0, bufInput.available());
+					ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+					byte[] chunk = new byte[8192];
+					while ((length = bufInput.read(chunk)) != -1) {
+						byteOutput.write(chunk, 0, length);
+					}
+					buffer = byteOutput.toByteArray();
 
 					// Flag 0 is Base64.DEFAULT, which adds line breaks to the output. Every 3
 					// input bytes become 4 characters, so a 300-byte file encodes to 400
@@ -119,8 +126,15 @@ public class CommunityWriteActivity extends AppCompatActivity implements View.On
 					// handler.
 					new AsyncUploadImageFleTask(uploadType).execute();
 				} catch (IOException e) {
+					Toast.makeText(this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
+				} finally {
+					try {
+						bufInput.close();
+					} catch (IOException e) {
+					}
 				}
             } catch (FileNotFoundException error) {
+				Toast.makeText(this, TAG + " - " + error.getMessage(), Toast.LENGTH_LONG).show();
 			}
         }
 	}
