@@ -61,6 +61,7 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
     public final int COUPON_AND_EVENT_DATA_LOADING_FAIL = 21;
 
     private CouponData couponData = null;
+    private AsyncGetCouponDetailTask mLoadTask = null;
     private RecyclerView mRecyclerView;
     private CouponPhotoListDataAdapter mAdapter;
     private DrawerLayout mDrawerLayout; //좌우 슬라이딩 메뉴
@@ -146,6 +147,7 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
                 public void onClick(View view) {
                     // An empty number shows a toast instead. ACTION_DIAL only opens the dialer
                     // with the number filled in.
+                    if(couponData == null) return;
                     if(couponData.infoData.getGPhone().length() > 0) {
                         Intent intentTel = new Intent(Intent.ACTION_DIAL);
                         intentTel.setData(Uri.parse("tel:" + couponData.infoData.getGPhone()));
@@ -190,6 +192,7 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onClick(View view) {
                     //여기서 즐겨찾기 데이터 매칭하여 존재시 삭제 그렇지 않을 경우 추가한다.
+                    if(couponData == null) return;
                     if(!ExistFavoriteStoreData(couponData.infoData.getBusinessCode())) {
                         if (InsertFavoriteStoreData()) {
                             Toast.makeText(CouponDetailActivity.this, "즐겨찾기에 추가 되었습니다.", Toast.LENGTH_SHORT).show();
@@ -217,7 +220,8 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
             });
 
             //데이터 정보 호출
-            new AsyncGetCouponDetailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            mLoadTask = new AsyncGetCouponDetailTask();
+            mLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch(Exception ex) {
             Toast.makeText(CouponDetailActivity.this, ex.getMessage(),Toast.LENGTH_LONG).show();
@@ -273,7 +277,9 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
                 return false;
             }else{
                 // Any number of matching rows means the entry exists.
-                if(favoriteCursor.getCount()==0){
+                int count = favoriteCursor.getCount();
+                favoriteCursor.close();
+                if(count==0){
                     return false;
                 }else{
                     return true;
@@ -316,10 +322,18 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if(mLoadTask != null) mLoadTask.cancel(true);
+        handler.removeCallbacksAndMessages(null);
+        if (mDbHelper != null) mDbHelper.close();
+        super.onDestroy();
+    }
+
     /**
      * Created during construction on the main thread, so messages are handled there. couponData is
      * only set here, on success; until then it stays null, and the call and favorite listeners
-     * read it without a check.
+     * check for it first.
      */
     private final Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -355,8 +369,8 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
                         mLocationInfoLL.setVisibility(View.GONE);
                     } else {
                         // %f writes six decimals using the default locale, so 127.5 becomes
-                        // "127.500000". The business name goes in as it is.
-                        String url = String.format("http://mapviewer.example/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s", couponData.infoData.getX(), couponData.infoData.getY(), couponData.infoData.getBusinessName());
+                        // "127.500000". The business name goes in URL-encoded.
+                        String url = String.format("http://mapviewer.example/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s", couponData.infoData.getX(), couponData.infoData.getY(), Uri.encode(couponData.infoData.getBusinessName()));
                         mWebView.loadUrl(url);
 
                         mDaumMap.setOnClickListener(new View.OnClickListener() {
