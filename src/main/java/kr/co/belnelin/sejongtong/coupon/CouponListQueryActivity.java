@@ -61,6 +61,7 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
      */
     protected int icurrentPage = 1; //페이지
     protected int iItemsPerPage = 15; //한 페이지에 보여줄 데이터 수
+    private int mListRequestId = 0; // id of the most recently created list task
 
     private String mTitle = null;
     private String mMenuSeq = null;
@@ -214,7 +215,7 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
                         }
 
                         // Tasks run on the thread pool, so several fetches can be in flight at
-                        // once. Their results are appended in whatever order they finish.
+                        // once. Only the result of the most recently created task is appended.
                         new AsyncGetCouponAndEventListTask(getSelectedBizTypeCode(), getSelectedDongCode(), centerX, centerY, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
@@ -357,7 +358,7 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
 
 
             // The first list fetch is started from handler2 once the business types arrive, not
-            // from here. If this task fails, no list request is made until a spinner changes.
+            // from here. If this task fails, handler2 still issues it with only the "전체" entry.
             new AsyncGetBizTypeListTask(mMenuHomeSeq).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             // The order listener refetches only when the selected label differs from mOrderType,
@@ -559,7 +560,7 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
         @Override
         public boolean handleMessage(Message msg) {
 
-            if (msg.what == COUPON_N_EVENT_BIZ_TYPE_DATA_LOADING_SUCCESS) {
+            if (msg.what == COUPON_N_EVENT_BIZ_TYPE_DATA_LOADING_SUCCESS || msg.what == COUPON_N_EVENT_BIZ_TYPE_DATA_LOADING_FAIL) {
                 List<String> typeList = new ArrayList<>();
 
                 typeList.add(mTitle + "전체");
@@ -737,6 +738,8 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
         private double xPos;
         private double yPos;
         private String cBusinessName;
+        private int iPage;
+        private int requestId;
 
         public AsyncGetCouponAndEventListTask(String cBizTypeCode,
                                               String cDongCode,
@@ -747,6 +750,8 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
             this.xPos = xPos;
             this.yPos = yPos;
             this.cBusinessName = cBusinessName;
+            this.iPage = icurrentPage;
+            this.requestId = ++mListRequestId;
 
         }
 
@@ -764,6 +769,10 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // A result of a task created before a newer list task is dropped.
+            if (requestId != mListRequestId)
+                return;
+
             // Visibility is reset before the result message is queued. handler2 runs afterwards
             // and may hide the list again when nothing was found.
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -779,7 +788,7 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
                 msg.what = COUPON_N_EVENT_LIST_DATA_LOADING_SUCCESS;
                 handler2.sendMessage(msg);
             } else {
-                // handler2 has no branch for the fail codes. The message returns false there, and
+                // handler2 has no branch for the list fail code. The message returns false there, and
                 // the toast is the only visible effect.
                 handler2.sendEmptyMessage(COUPON_N_EVENT_LIST_DATA_LOADING_FAIL);
 
@@ -795,11 +804,10 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
             try {
                 wsCall = (WebServiceCall) getApplicationContext();
 
-                // icurrentPage is read here on the worker thread when the request is built, not
-                // when the task is created. Any change made before this point changes which page
-                // is requested.
+                // The page was taken from icurrentPage when the task was created, so later
+                // changes to icurrentPage do not change which page is requested.
                 String[] param = {
-                        "iCurrentPage=" + icurrentPage,
+                        "iCurrentPage=" + iPage,
                         "iItemsPerPage=" + iItemsPerPage,
                         "cClubCode=" + "T1200001",
                         "cBizTypeCode=" + cBizTypeCode,
@@ -840,7 +848,7 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            // On success, handler2 rebuilds the query-type spinner and issues the first list
+            // Either way, handler2 rebuilds the query-type spinner and issues the first list
             // request.
             if (result) {
                 handler2.sendEmptyMessage(COUPON_N_EVENT_BIZ_TYPE_DATA_LOADING_SUCCESS);
