@@ -358,6 +358,7 @@ public class DeliveryFoodFavoriteListActivity extends AppCompatActivity implemen
 					sqlText = "select * from favorite where value01 = \'2\' ";
 				}
 				Cursor cursor = mDb.rawQuery(sqlText, sqlArgs);
+				try {
 				while (cursor.moveToNext()) {
 					storeListData = new StoreFavoriteListData();
 					storeListData.setBusinessCode(cursor.getString(cursor.getColumnIndex("value02"))); // 사업자번호
@@ -368,6 +369,9 @@ public class DeliveryFoodFavoriteListActivity extends AppCompatActivity implemen
 					storeListData.setPhotoMFileName(cursor.getString(cursor.getColumnIndex("value07")));
 
 					storeListDatas.add(storeListData);
+				}
+				} finally {
+					cursor.close();
 				}
 			} catch (Exception e) {
 				runOnUiThread(new Runnable() { public void run() {
@@ -384,6 +388,7 @@ public class DeliveryFoodFavoriteListActivity extends AppCompatActivity implemen
 
 	private class AsyncDeleteStoreListTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dlg = new ProgressDialog(DeliveryFoodFavoriteListActivity.this);
+		private List<StoreFavoriteListData> removedItems = new ArrayList<StoreFavoriteListData>();
 
 		@Override
 		protected void onPreExecute() {
@@ -403,8 +408,8 @@ public class DeliveryFoodFavoriteListActivity extends AppCompatActivity implemen
 					// one for each row deleted.
 					dlg.setMax(selectedCount);
 					mDb = mDbHelper.getReadableDatabase();
-					// Walks from the end so that remove(i) does not shift the indices still to be
-					// visited.
+					// Selected items are only collected here; onPostExecute removes them from the
+					// shown list on the main thread.
 					for(int i = storeListItems.size() -1 ; i > -1 ; i--){
 						if(storeListItems.get(i).getSelected()) {
 
@@ -412,7 +417,7 @@ public class DeliveryFoodFavoriteListActivity extends AppCompatActivity implemen
 							// screen lists are deleted, matched by business code.
 							String sqlText = "delete from favorite where value01 = \'2\' and value02 = ?";
 							mDb.execSQL(sqlText, new Object[]{ storeListItems.get(i).getBusinessCode() });
-							storeListItems.remove(i);
+							removedItems.add(storeListItems.get(i));
 							cnt++;
 							dlg.setProgress(cnt);
 							// Pauses 200 ms per deleted row, so deleting 5 favorites takes at
@@ -432,6 +437,7 @@ public class DeliveryFoodFavoriteListActivity extends AppCompatActivity implemen
 		@Override
 		protected void onPostExecute(Void result) {
 			dlg.dismiss();
+			storeListItems.removeAll(removedItems);
 			mAdapter.setLoaded();
 			mAdapter.notifyDataSetChanged();
 			// Leaving delete mode also clears any remaining selection and hides the checkboxes.
