@@ -75,6 +75,10 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
      * handler2 after each non-empty page.
      */
     protected int icurrentPage = 1;
+    /**
+     * The list task started last. Results of any earlier list task are dropped.
+     */
+    private AsyncTask<String, String, Boolean> mLatestListTask = null;
     protected int iItemsPerPage = 15;
     private String mTitle = null;
     private String mQueryType = "";
@@ -206,6 +210,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
 
                         // hide virtual keyboard
                         imm.hideSoftInputFromWindow(mEtSearch.getWindowToken(), 0);
+                        mStoreName = storeName;
 
                         String businessName = "";
                         String menuName = "";
@@ -223,7 +228,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
                         }
 
                         // The list must be cleared and icurrentPage reset before the task starts.
-                        // The task reads icurrentPage when it runs, and its results are appended
+                        // The task reads icurrentPage when it is built, and its results are appended
                         // to storeListData.
                         storeListData.arrayList.clear();
                         mAdapter.setUnLoaded();
@@ -308,6 +313,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
                             }
 
                             mQueryType = queryType;
+                            mStoreName = searchName;
 
                             storeListData.arrayList.clear();
                             mAdapter.setUnLoaded();
@@ -381,6 +387,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
                         // label.
                         List<String> dongList = Arrays.asList(getResources().getStringArray(R.array.dong_list_code));
                         mDongType = dongList.get(pos);
+                        mStoreName = searchName;
 
                         mXPos = wsCall.mGPSXPos;
                         mYPos = wsCall.mGPSYPos;
@@ -491,6 +498,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
 
                             // The reset comes only after the no-fix check above, so a rejected
                             // distance order keeps the old results on screen.
+                            mStoreName = searchName;
                             storeListData.arrayList.clear();
                             mAdapter.setUnLoaded();
                             mAdapter.notifyDataSetChanged();
@@ -549,7 +557,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
             // the theme and menu types start through the spinner listener.
             if (!isKeywordThemeModeQuery) {
                 if (mQueryType.equals("상호")) { // 일반 상호 조회
-                    if (wsCall.gpsOn) {
+                    if (wsCall.gpsOn && wsCall.mGPSXPos > 0 && wsCall.mGPSYPos > 0) {
                         GPoint dPoint = new GPoint(wsCall.mGPSXPos, wsCall.mGPSYPos);
                         GPoint cPoint = MapCoordinateTransform.convert(0, 2, dPoint);
                         new AsyncGetStoreManualQueryListTask(getSelectedDongCode(), mStoreName, "", "", cPoint.getX(), cPoint.getY()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -564,9 +572,9 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
                     mQueryTypeSpinner.setSelection(1);
                 }
             } else { // 테마별 상가 조회
-                // The first preset-theme page uses the GPS point whenever GPS is on, whatever the
-                // order spinner shows.
-                if (wsCall.gpsOn) {
+                // The first preset-theme page uses the GPS point whenever GPS is on with a fix,
+                // whatever the order spinner shows.
+                if (wsCall.gpsOn && wsCall.mGPSXPos > 0 && wsCall.mGPSYPos > 0) {
                     GPoint dPoint = new GPoint(wsCall.mGPSXPos, wsCall.mGPSYPos);
                     GPoint cPoint = MapCoordinateTransform.convert(0, 2, dPoint);
 
@@ -595,11 +603,11 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
                                 mAdapter.notifyItemRemoved(storeListData.arrayList.size());
                             }
 
-                            // Next-page requests rebuild the filters from the current field text
-                            // and spinner state. They reuse mXPos and mYPos from the last search
-                            // or spinner change.
+                            // Next-page requests rebuild the filters from the last searched text
+                            // and the current spinner state. They reuse mXPos and mYPos from the
+                            // last search or spinner change.
                             if (!isKeywordThemeModeQuery) {
-                                String searchName = mEtSearch.getText().toString();
+                                String searchName = mStoreName;
                                 String businessName = "";
                                 String menuName = "";
                                 String keyword = "";
@@ -787,8 +795,8 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
 
         /**
          * Worker for one page of a manual search. Callers fill at most one of business name, menu
-         * name or keyword. The page number and size are read from the activity fields when it
-         * runs.
+         * name or keyword. The page number is read from the activity field when it is built,
+         * and the page size when it runs.
          */
         private final String METHOD_NAME = "GetBusinessNameList";
         private StoreListData storeListDatas = null;
@@ -796,6 +804,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
         private String businessName      = "";     // 상호명
         private String menuName          = "";     // 메뉴명
         private String keywordName       = "";     // 키워드명
+        private int page;
         private double xPos;
         private double yPos;
 
@@ -804,6 +813,8 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
             this.businessName = businessName;
             this.menuName = menuName;
             this.keywordName = keywordName;
+            this.page = icurrentPage;
+            mLatestListTask = this;
             this.xPos = xPos;
             this.yPos = yPos;
         }
@@ -822,6 +833,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (this != mLatestListTask) return;
             // Every outcome hides the wait and message panels. handler2 brings the message panel
             // back only after a successful, empty result.
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -847,9 +859,8 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
 
             try {
                 // Values are joined as they are, so a null name or code is sent as the text
-                // "null". icurrentPage is read here on the worker thread, not when the task was
-                // built.
-                String[] paramArray = { "iCurrentPage=" + icurrentPage, "iItemsPerPage=" + iItemsPerPage, "cClubCode=T1200001", "cDongCode=" + dongCode, "fX=" + xPos, "fY=" + yPos,
+                // "null". The page number was read on the main thread when the task was built.
+                String[] paramArray = { "iCurrentPage=" + page, "iItemsPerPage=" + iItemsPerPage, "cClubCode=T1200001", "cDongCode=" + dongCode, "fX=" + xPos, "fY=" + yPos,
                 										"vcBusinessName=" + businessName, "vcMenuName=" + menuName, "vcKeyword=" + keywordName};
 
                 String retCode = wsCall.callWebService(METHOD_NAME, paramArray);
@@ -889,12 +900,15 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
         private String             dongCode = "";              // 동코드
         private String             businessName = "";                   // 상호명
         private String             menuName = "";          // 메뉴명
+        private int                page;
         private double             xPos;
         private double             yPos;
 
         public AsyncGetStoreThemeQueryListTask(int menuSeq, String dongCode, String businessName, String menuName, double xPos, double yPos) {
             this.menuSeq = menuSeq;
             this.dongCode = dongCode;
+            this.page = icurrentPage;
+            mLatestListTask = this;
             this.businessName = businessName;
             this.menuName = menuName;
             this.xPos = xPos;
@@ -913,6 +927,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (this != mLatestListTask) return;
             mRecyclerView.setVisibility(View.VISIBLE);
             mLinearLayout.setVisibility(View.GONE);
             mLinearLayoutMsg.setVisibility(View.GONE);
@@ -936,7 +951,7 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
 
             try {
                 // A null preset keyword is concatenated as the text "null".
-                String[] paramArray = { "iCurrentPage=" + icurrentPage, "iItemsPerPage=" + iItemsPerPage, "cClubCode=T1200001",
+                String[] paramArray = { "iCurrentPage=" + page, "iItemsPerPage=" + iItemsPerPage, "cClubCode=T1200001",
                                         "iMenuSeq=" + menuSeq, "cDongCode=" + dongCode, "fX=" + xPos, "fY=" + yPos,
                                         "vcBusinessName=" + businessName, "vcMenuName=" + menuName, "vcKeyword1=" + mKeyWord1, "vcKeyword2=" + mKeyWord2,
                                         "vcKeyword3=" + mKeyWord3 };
