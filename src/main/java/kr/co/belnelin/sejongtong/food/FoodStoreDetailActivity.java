@@ -242,7 +242,7 @@ public class FoodStoreDetailActivity extends AppCompatActivity implements View.O
 					if (storeData.infoData.getBlogSearchKeyword().length() > 0) {
 						Intent in = new Intent(FoodStoreDetailActivity.this, WebViewActivity.class);
 						in.putExtra("TITLE", "");
-						in.putExtra("URL", String.format("https://m.search.naver.com/search.naver?where=m_blog&sm=mtb_jum&query=%s", storeData.infoData.getBlogSearchKeyword()));
+						in.putExtra("URL", String.format("https://m.search.naver.com/search.naver?where=m_blog&sm=mtb_jum&query=%s", Uri.encode(storeData.infoData.getBlogSearchKeyword())));
 						in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(in);
 					}
@@ -265,6 +265,7 @@ public class FoodStoreDetailActivity extends AppCompatActivity implements View.O
 			btnFavorite = (ImageButton) findViewById(R.id.btnFavorite);
 			btnFavorite.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					if (storeData == null) return;
 					if (!ExistFavoriteStoreData(storeData.infoData.getBusinessCode())) {
 						if (InsertFavoriteStoreData())
 							Toast.makeText(FoodStoreDetailActivity.this, "즐겨찾기에 추가 되었습니다.", Toast.LENGTH_SHORT).show();
@@ -296,6 +297,12 @@ public class FoodStoreDetailActivity extends AppCompatActivity implements View.O
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDbHelper != null) mDbHelper.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Store favorites share the favorite table with other kinds; value01 = '4' marks a store row
 	 * and value02 holds its business code.
@@ -309,6 +316,7 @@ public class FoodStoreDetailActivity extends AppCompatActivity implements View.O
 			Cursor m_Cursor = mDb.rawQuery( query, new String[]{String.valueOf(cBusinessCode)});
 			if(m_Cursor == null || m_Cursor.getCount() == 0)
 				result = false;
+			if(m_Cursor != null) m_Cursor.close();
 		} catch (Exception ex) {
 			Toast.makeText(this, TAG + " - " + ex.getMessage(), Toast.LENGTH_LONG).show();
 			// A database error reports the store as already saved, so the favorite toggle then
@@ -621,7 +629,7 @@ public class FoodStoreDetailActivity extends AppCompatActivity implements View.O
 							mLocationInfoLL.setVisibility(View.GONE);
 						}else{
 							String pUrl = "http://map-viewer.example/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s";
-							pUrl = String.format(pUrl, storeData.infoData.getX(),storeData.infoData.getY(),storeData.infoData.getBusinessName());
+							pUrl = String.format(pUrl, storeData.infoData.getX(),storeData.infoData.getY(),Uri.encode(storeData.infoData.getBusinessName()));
 							mWebView.loadUrl(pUrl);
 
 							mDaumMap.setOnClickListener(new View.OnClickListener() {
@@ -666,7 +674,7 @@ public class FoodStoreDetailActivity extends AppCompatActivity implements View.O
 						break;
 				}
 			}catch(Exception e){
-				
+				Toast.makeText(FoodStoreDetailActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			return false;
 		}
