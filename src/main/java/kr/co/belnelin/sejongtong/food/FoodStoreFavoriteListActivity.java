@@ -273,6 +273,7 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
 
                 Cursor cursor = mDb.rawQuery(mySql, args);
 
+                try {
                 while (cursor.moveToNext()) {
 
                     storeListData = new StoreFavoriteListData();
@@ -283,6 +284,9 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
                     storeListData.setGPhone(cursor.getString(cursor.getColumnIndex("value06")));
                     storeListData.setPhotoMFileName(cursor.getString(cursor.getColumnIndex("value07")));
                     storeListDatas.add(storeListData);
+                }
+                } finally {
+                    cursor.close();
                 }
             } catch (Exception exc) {
                 runOnUiThread(new Runnable() { public void run() {
@@ -301,6 +305,7 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
     private class AsyncDeleteStoreListTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog dlg = new ProgressDialog(FoodStoreFavoriteListActivity.this);
+        private ArrayList<Integer> removedIndexes = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -326,8 +331,8 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
                     mDb = mDbHelper.getReadableDatabase();
 
                     j = 0;
-                    // Walks backwards so remove(i) shifts only rows already visited. With rows 1
-                    // and 3 of 5 selected, removing 3 first leaves row 1 at index 1.
+                    // Walks backwards so the indexes are collected high to low; onPostExecute
+                    // removes them in that order, so each removal leaves the lower ones in place.
                     for (i = storeListItems.size() - 1; i > -1; i--) {
                         if (storeListItems.get(i).getSelected()) {
 
@@ -335,7 +340,7 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
                             // of this list are deleted, one per business code.
                             String mySql = "delete from favorite where value01 = '4' and value02 = ?";
                             mDb.execSQL(mySql, new Object[]{storeListItems.get(i).getBusinessCode()});
-                            storeListItems.remove(i);
+                            removedIndexes.add(i);
                             // 로딩바
                             dlg.setProgress(++j);
                             // The pause is 200 ms per deleted row, so 5 selected rows take about 1
@@ -353,6 +358,9 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
         @Override
         protected void onPostExecute(Void result) {
             dlg.dismiss();
+            for (int idx : removedIndexes) {
+                storeListItems.remove(idx);
+            }
             mAdapter.setLoaded();
             mAdapter.notifyDataSetChanged();
             // Leaves delete mode after removal, which clears selection on the rows that remain.
