@@ -66,6 +66,8 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
     private FoodStoreListQueryAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     private StoreListData storeListData = null;
+    // The list task built most recently. Replies from older list tasks are dropped.
+    private AsyncTask<String, String, Boolean> mLatestQueryTask = null;
 
     /**
      * This is the page number for the next request. It starts at 1, goes back to 1 on every new
@@ -223,6 +225,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
                         }
 
                         // clean
+                        mStoreName = storeName;
                         storeListData.arrayList.clear();
                         mAdapter.setUnLoaded();
                         mAdapter.notifyDataSetChanged();
@@ -318,6 +321,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
                             mQueryType = queryType;
 
                             // clean
+                            mStoreName = storeName;
                             storeListData.arrayList.clear();
                             mAdapter.setUnLoaded();
                             mAdapter.notifyDataSetChanged();
@@ -416,6 +420,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
                         }
 
                         // clean
+                        mStoreName = storeName;
                         storeListData.arrayList.clear();
                         mAdapter.setUnLoaded();
                         mAdapter.notifyDataSetChanged();
@@ -506,6 +511,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
                             }
 
                             // clean
+                            mStoreName = storeName;
                             storeListData.arrayList.clear();
                             mAdapter.setUnLoaded();
                             mAdapter.notifyDataSetChanged();
@@ -574,9 +580,9 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
             if(isKeywordThemeModeQuery == false) {
                 // 최초 실행을 위한 세팅
                 if(mQueryType.equals("상호")) {
-                    // The first name query uses the raw GPS values whenever GPS is on, with no
-                    // check that they are positive.
-                    if(wsCall.gpsOn) {
+                    // The first name query uses the GPS values only when GPS is on and both
+                    // values are positive.
+                    if(wsCall.gpsOn && wsCall.mGPSXPos>0 && wsCall.mGPSYPos>0) {
                         GPoint gStart = MapCoordinateTransform.convert(0, 2, new GPoint(wsCall.mGPSXPos, wsCall.mGPSYPos));
                         new AsyncGetStoreManualQueryListTask(getSelectedDongCode(), mStoreName, "", "", gStart.getX(), gStart.getY()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     }
@@ -598,7 +604,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
             }
             // 업소테마쿼리모드
             else {
-                if(wsCall.gpsOn) {
+                if(wsCall.gpsOn && wsCall.mGPSXPos>0 && wsCall.mGPSYPos>0) {
                     GPoint gStart = MapCoordinateTransform.convert(0, 2, new GPoint(wsCall.mGPSXPos, wsCall.mGPSYPos));
                     new AsyncGetStoreThemeQueryListTask(mMenuSeq, getSelectedDongCode(), "", "", gStart.getX(), gStart.getY()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 }
@@ -629,7 +635,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
 
                             // 일반 업소 카테고리 검색
                             if(isKeywordThemeModeQuery == false) {
-                                String storeName = mEtSearch.getText().toString();
+                                String storeName = mStoreName;
                                 String businessName = "";
                                 String menuName = "";
                                 String keywordName = "";
@@ -1039,6 +1045,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
         /////////////////////////////////////////////////////////////
         public AsyncGetStoreManualQueryListTask(String dongCode, String businessName, String menuName, String keywordName, double xPos, double yPos) {
             super();
+            mLatestQueryTask = this;
 
             // 아규먼트 설정
             this.dongCode = dongCode;
@@ -1062,6 +1069,9 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (this != mLatestQueryTask) {
+                return;
+            }
             // The list is always shown again first. The message posted below runs after this
             // method returns, so the handler can still switch to the empty-result view.
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -1152,6 +1162,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
         /////////////////////////////////////////////////////////////
         public AsyncGetStoreThemeQueryListTask(int menuSeq, String dongCode, String businessName, String menuName, double xPos, double yPos) {
             super();
+            mLatestQueryTask = this;
 
             // 아규먼트 설정
             this.menuSeq = menuSeq;
@@ -1175,6 +1186,9 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (this != mLatestQueryTask) {
+                return;
+            }
             mRecyclerView.setVisibility(View.VISIBLE);
             mLinearLayout.setVisibility(View.GONE);
             mLinearLayoutMsg.setVisibility(View.GONE);
