@@ -396,6 +396,7 @@ public class CustomViewTypeM extends LinearLayout implements View.OnClickListene
                                 })
                                 .into(itemViewHolder.iv_ProfileImage);
                     } else {
+                        Glide.with(context).clear(itemViewHolder.iv_ProfileImage);
                         itemViewHolder.iv_ProfileImage.setImageResource(R.drawable.naver_default_profile);
                     }
                 }
