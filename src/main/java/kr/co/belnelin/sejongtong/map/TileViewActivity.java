@@ -62,8 +62,6 @@ public class TileViewActivity extends AppCompatActivity {
     private WebServiceCall wsCall = null;
 
     private float mScale;
-    private int xPos;
-    private int yPos;
 
     private TileView tileView = null;
 
@@ -113,14 +111,14 @@ public class TileViewActivity extends AppCompatActivity {
                     case TIMER_TASK_BANNER_CHANGE:
                         ListBannerData.ListBannerDataItem nextItem;
                         // Draws again until the link URL differs from the one on screen, so a
-                        // rotation step never shows the same link twice in a row. The timer that
-                        // sends this message is only started when more than one list type "0"
-                        // banner exists.
+                        // rotation step does not show the same link twice in a row while another
+                        // link exists. The timer that sends this message is only started when more
+                        // than one list type "0" banner exists.
                         do
                         {
                             nextItem = getMapAreaBannerInfo();
                         }
-                        while(banner.getLinkUrl().equals(nextItem.getLinkUrl()));
+                        while(banner.getLinkUrl().equals(nextItem.getLinkUrl()) && hasOtherMapAreaBannerLink(banner.getLinkUrl()));
                         banner = nextItem;
                         String imageURL = "http://banner-server.example" + banner.getImageDir() + banner.getImageFile();
                         Glide.with(context)
@@ -187,10 +185,6 @@ public class TileViewActivity extends AppCompatActivity {
 
                 @Override
                 public void onPanEnd(int x, int y, Origination origin) {
-                    // Saved for getCenterPosition. It only changes when a pan ends, not while
-                    // panning.
-                    xPos = x;
-                    yPos = y;
                 }
 
                 @Override
@@ -880,6 +874,17 @@ public class TileViewActivity extends AppCompatActivity {
         }
     }
 
+    private boolean hasOtherMapAreaBannerLink(String linkUrl)
+    {
+        WebServiceCall appData = (WebServiceCall)getApplicationContext();
+        for (ListBannerData.ListBannerDataItem item : appData.getMapBannerList())
+        {
+            if (item.getListType().equals("0") && !linkUrl.equals(item.getLinkUrl()))
+                return true;
+        }
+        return false;
+    }
+
     /**
      * Counts the same list type "0" entries that getMapAreaBannerInfo draws from. The two filters
      * must stay the same, because the rotation timer starts only when this count is above 1.
@@ -987,12 +992,11 @@ public class TileViewActivity extends AppCompatActivity {
         // Integer halves: an odd width of 801 gives 400.
         int halfMapHeight = currTileView.getHeight() / 2;
 
-        // xPos and yPos are the scroll offsets recorded at the last pan end, not the live scroll,
-        // and both are 0 before the first pan. Offset plus half the view size, divided by scale,
-        // gives the unscaled pixel at the view centre. For example, xPos 1000, width 800 and scale
+        // sx and sy are the live scroll offsets. Offset plus half the view size, divided by scale,
+        // gives the unscaled pixel at the view centre. For example, sx 1000, width 800 and scale
         // 0.5 give 1000/0.5 + 400/0.5 = 2800, which is then translated to map coordinates.
-        double posX = currTileView.getCoordinateTranslater().translateAbsoluteToRelativeX((int) (xPos / scale + halfMapWidth / scale));
-        double posY = currTileView.getCoordinateTranslater().translateAbsoluteToRelativeY((int) (yPos / scale + halfMapHeight / scale));
+        double posX = currTileView.getCoordinateTranslater().translateAbsoluteToRelativeX((int) (sx / scale + halfMapWidth / scale));
+        double posY = currTileView.getCoordinateTranslater().translateAbsoluteToRelativeY((int) (sy / scale + halfMapHeight / scale));
         centerXY.setXPos(posX);
         centerXY.setYPos(posY);
 
