@@ -38,15 +38,15 @@ public class AccountLoginActivity extends AppCompatActivity {
     private static String OAUTH_CLIENT_NAME = "세종통";
 
     private static NidOAuthLogin mOAuthLoginInstance;
-    private static Context mContext;
+    private Context mContext;
 
-    private static TextView mOauthAT;
-    private static TextView mOauthRT;
-    private static TextView mOauthExpires;
-    private static TextView mOauthTokenType;
-    private static TextView mOAuthState;
+    private TextView mOauthAT;
+    private TextView mOauthRT;
+    private TextView mOauthExpires;
+    private TextView mOauthTokenType;
+    private TextView mOAuthState;
 
-    private static TextView mApiResultText;
+    private TextView mApiResultText;
 
     // 네이버 로그인
     private NidOAuthLoginButton mOAuthLoginButton;
@@ -80,6 +80,7 @@ public class AccountLoginActivity extends AppCompatActivity {
 
         @Override
         public void onError(int errorCode, String errorMessage) {
+            onFailure(errorCode, errorMessage);
         }
     };
 
@@ -117,6 +118,9 @@ public class AccountLoginActivity extends AppCompatActivity {
             } else if (msg.what == ACCOUNT_EXIST_CHECK_NOTEXIST) {
                 // Naver ID가 LTS에 등록되어 있지 않음
                 new AsyncAddUserInfoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+            } else if (msg.what == ACCOUNT_EXIST_CHECK_FAIL) {
+                Toast.makeText(AccountLoginActivity.this, "계정 확인 과정에서 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
 
             } else if (msg.what == NAVER_ID_ADD_SUCCESS) {
                 // 신규 Naver Account 등록 성공 -> 로그인 수행
@@ -758,6 +762,7 @@ public class AccountLoginActivity extends AppCompatActivity {
             public void onFailure(int httpStatus, String errorMessage) {
                 String errorcode = NaverIdLoginSDK.INSTANCE.getLastErrorCode().getCode();
                 String errorDesc = NaverIdLoginSDK.INSTANCE.getLastErrorDescription();
+                Toast.makeText(AccountLoginActivity.this, "errorCode:" + errorcode + ", errorDesc:" + errorDesc, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -772,7 +777,9 @@ public class AccountLoginActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess() {
-                updateView();
+                if (mOauthAT != null) {
+                    updateView();
+                }
                 NaverIdLoginSDK.INSTANCE.logout();
                 handler.sendEmptyMessage(NAVER_ID_DELETE_TOKEN_SUCCESS);
             }
@@ -781,6 +788,10 @@ public class AccountLoginActivity extends AppCompatActivity {
             public void onFailure(int errorCode, String errorMessage) {
                 String errorcode = NaverIdLoginSDK.INSTANCE.getLastErrorCode().getCode();
                 String errorDesc = NaverIdLoginSDK.INSTANCE.getLastErrorDescription();
+                Toast.makeText(AccountLoginActivity.this, "errorCode:" + errorcode + ", errorDesc:" + errorDesc, Toast.LENGTH_SHORT).show();
+                if ((callMode != null) && (callMode.equals("logout"))) {
+                    finish();
+                }
             }
 
             @Override
