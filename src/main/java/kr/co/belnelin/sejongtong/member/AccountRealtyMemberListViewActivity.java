@@ -70,6 +70,8 @@ public class AccountRealtyMemberListViewActivity extends AppCompatActivity imple
 
     WebServiceCall wsCall=null;
 
+    private AsyncRelatyMembedrListTask listTask=null;
+
     private ArrayList<BrokerData> memberList=null;
 
     @Override
@@ -167,7 +169,8 @@ public class AccountRealtyMemberListViewActivity extends AppCompatActivity imple
                         // reads icurrentPage when it builds its arguments.
                         icurrentPage++;
 
-                        new AsyncRelatyMembedrListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        listTask=new AsyncRelatyMembedrListTask();
+                        listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }, 100);
             }
@@ -180,7 +183,8 @@ public class AccountRealtyMemberListViewActivity extends AppCompatActivity imple
         // The first page is requested here.
         icurrentPage=1;
         // 회원 리스트 가져오기
-        new AsyncRelatyMembedrListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        listTask=new AsyncRelatyMembedrListTask();
+        listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -208,13 +212,16 @@ public class AccountRealtyMemberListViewActivity extends AppCompatActivity imple
 
                 // The old results are cleared and the page reset before the request, so the new
                 // keyword's results replace the list instead of being appended.
+                handler.removeCallbacksAndMessages(null);
+                if (listTask!=null) listTask.cancel(false);
                 memberList.clear();
                 mAdapter.setUnLoaded();
                 mAdapter.notifyDataSetChanged();
                 icurrentPage=1;
 
                 // 회원 리스트 가져오기
-                new AsyncRelatyMembedrListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                listTask=new AsyncRelatyMembedrListTask();
+                listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e){
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
