@@ -313,8 +313,8 @@ public class AccountRealtyMemberManager extends AppCompatActivity {
 
 	/**
 	 * Fetches the member list for the current account's share master seq and appends it to
-	 * realtyMemberList. The adapter is refreshed only when the handler receives
-	 * REALTY_MEMBER_LIST_SUCCESS.
+	 * realtyMemberList on the UI thread. The adapter is refreshed when the rows are appended and
+	 * again when the handler receives REALTY_MEMBER_LIST_SUCCESS.
 	 */
 	private class AsyncRealtyMemberListTask extends AsyncTask<String, String, Boolean> {
 		private WebServiceCall wsCall = null;
@@ -333,6 +333,14 @@ public class AccountRealtyMemberManager extends AppCompatActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
+				// A null list from the parser is treated as an empty result, and the request still
+				// counts as successful.
+				if (this.list != null) {
+					for (int i = 0; i < this.list.size(); i++) {
+						realtyMemberList.add((this.list).get(i));
+					}
+				}
+				mAdapter.notifyDataSetChanged();
 				handler.sendEmptyMessage(REALTY_MEMBER_LIST_SUCCESS);
 			} else {
 				handler.sendEmptyMessage(REALTY_MEMBER_LIST_FAIL);
@@ -355,14 +363,6 @@ public class AccountRealtyMemberManager extends AppCompatActivity {
 				String retValue = this.wsCall.callWebService(this.METHOD_NAME, param);
 
 				this.list = ((ArrayList<RealtyMemberListData>) new XMLParserFactory(retValue).parse("MEMBER", this.METHOD_NAME));
-
-				// A null list from the parser is treated as an empty result, and the request still
-				// counts as successful.
-				if (this.list != null) {
-					for (int i = 0; i < this.list.size(); i++) {
-						realtyMemberList.add((this.list).get(i));
-					}
-				}
 
 				result = true;
 
@@ -412,6 +412,7 @@ public class AccountRealtyMemberManager extends AppCompatActivity {
 				// The list task appends to realtyMemberList rather than replacing it, so the list
 				// is cleared here first. Without this, each reload would duplicate every row.
 				if (realtyMemberList != null) realtyMemberList.clear();
+				mAdapter.notifyDataSetChanged();
 				new AsyncRealtyMemberListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else if (msg.what == REALTY_MEMBER_LIST_TEST) {
 				RealtyMemberListData realtyMember = new RealtyMemberListData();
