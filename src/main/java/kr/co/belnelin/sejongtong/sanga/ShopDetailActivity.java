@@ -193,13 +193,14 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 								shopData.infoData.getConstructionName());
 
 						// Only a success message counts as handled; a failure message and any
-						// exception swallowed above fall through to return false.
+						// exception caught below fall through to return false.
 						return true;
 					case SHOP_DATA_LOADING_FAIL:
 
 						break;
 				}
 			} catch (Exception e) {
+				Toast.makeText(ShopDetailActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			return false;
 		}
@@ -237,6 +238,9 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 			btnFavorite.setOnClickListener(new View.OnClickListener() {
 											   @Override
 											   public void onClick(View v) {
+												   if (shopData == null) {
+													   return;
+												   }
 												   if (!ExistFavoriteShopData(shopData.infoData.getShopCode())) {
 
 												   	if(InsertFavoriteShopData()){
@@ -298,6 +302,12 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDbHelper != null) mDbHelper.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * A row is a shop favourite when value01 is '1' and value02 holds the shop code. On a database
 	 * error this returns true, so the icon shows as set and a click takes the delete path.
@@ -311,10 +321,14 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 			Cursor cursor = mDb.rawQuery(sql, new String[] { String.valueOf(shopCode) });
 
 			if (cursor != null) {
-				if (cursor.getCount() == 0)
-					return false;
-				else
-					return true;
+				try {
+					if (cursor.getCount() == 0)
+						return false;
+					else
+						return true;
+				} finally {
+					cursor.close();
+				}
 			} else {
 				return false;
 			}
