@@ -121,6 +121,9 @@ public class ShopDetailActivity2 extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onClick(View v)
                 {
+                    if (shopData == null)
+                        return;
+
                     // ShopData 가 이미 존재 함 - 삭제 처리
                     if(ExistFavoriteShopData(shopData.infoData.getShopCode())== true)
                     {
@@ -193,6 +196,12 @@ public class ShopDetailActivity2 extends AppCompatActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDbHelper != null) mDbHelper.close();
+        super.onDestroy();
+    }
+
     private boolean ExistFavoriteShopData(String aStrValue2)
     {
         try
@@ -203,7 +212,15 @@ public class ShopDetailActivity2 extends AppCompatActivity implements View.OnCli
             String Query = "select * from favorite where value01 = '1' and value02 = ?";
             Cursor cursor = mDb.rawQuery(Query, new String[]{String.valueOf(aStrValue2)});
             // Any matching row counts as a favorite. Duplicate rows still give true.
-            return !(cursor == null || cursor.getCount() == 0);
+            try
+            {
+                return !(cursor == null || cursor.getCount() == 0);
+            }
+            finally
+            {
+                if (cursor != null)
+                    cursor.close();
+            }
         }
         catch (Exception e)
         {
@@ -378,8 +395,8 @@ public class ShopDetailActivity2 extends AppCompatActivity implements View.OnCli
         {
             try
             {
-                // Any exception while drawing is swallowed, leaving the screen partly filled. The
-                // message is then reported as unhandled.
+                // Any exception while drawing is shown as a toast, leaving the screen partly
+                // filled. The message is then reported as unhandled.
                 switch (msg.what)
                 {
                     case SHOP_DATA_LOADING_SUCCESS:
@@ -524,7 +541,10 @@ public class ShopDetailActivity2 extends AppCompatActivity implements View.OnCli
                         break;
                     }
                 }
-            }catch(Exception ex){}
+            }catch(Exception ex)
+            {
+                Toast.makeText(ShopDetailActivity2.this, TAG + " - " + ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
 
 
             return false;
