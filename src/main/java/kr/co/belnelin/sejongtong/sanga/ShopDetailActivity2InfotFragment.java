@@ -2,6 +2,7 @@ package kr.co.belnelin.sejongtong.sanga;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,10 +136,10 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
         mLocationInfoLL = (LinearLayout)v.findViewById(R.id.ll_LocationInfo);
         
         iv_image =  (ImageView)v.findViewById(R.id.layoutImg);
+        wait_imageloading_progressbar =  (ProgressBar)v.findViewById(R.id.wait_imageLoading_progress);
         // Within this class the main photo is shown only from here, so photos passed to
         // setMainPhoto after the view is created are not displayed.
         showMainPhoto();
-        wait_imageloading_progressbar =  (ProgressBar)v.findViewById(R.id.wait_imageLoading_progress);
 
         showSubInfoSummary();
         showSubInfoGallery();
@@ -155,6 +156,10 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
 
         // 웹뷰 플러그인 관련
         mWebSettings.setPluginState(WebSettings.PluginState.ON);
+
+        if(infoData != null) {
+            setSubInfoSummary(infoData);
+        }
     }
 
     //@@ 메인 이미지 세팅
@@ -175,12 +180,14 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide go on with its default failure handling
                             // on the target.
+                            wait_imageloading_progressbar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Returning false lets Glide set the drawable into iv_image itself.
+                            wait_imageloading_progressbar.setVisibility(View.GONE);
                             return false;
                         }
                     })
@@ -204,8 +211,7 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
 
 
         } else {
-            // When called from initLayout this is still null, because the bar is looked up only
-            // after showMainPhoto returns.
+            // Null while the view has not been created yet.
             if(wait_imageloading_progressbar != null) {
                 wait_imageloading_progressbar.setVisibility(View.GONE);
             }
@@ -214,8 +220,12 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
 
     // 상가Summary 타이틀에 각 버튼에 내용을 넣어 줌
     public void setSubInfoSummary(ShopData.InfoData summaryInfo) {
-        // Needs the view to exist and summaryInfo to be non-null. Both are dereferenced below.
+        // Needs summaryInfo to be non-null. Before the view exists the data is only stored and
+        // initLayout applies it later.
         infoData = summaryInfo;
+        if(pageView == null) {
+            return;
+        }
         showSubInfoSummary();
 
         // The location block is hidden only when both coordinates are exactly zero. The map button
@@ -228,7 +238,7 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
             StringBuilder stringBuilder = new StringBuilder();
             // %f prints six decimals in the device's default locale; for example x=127.289 gives
             // pX=127.289000.
-            stringBuilder.append(String.format("http://viewer.example/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s", infoData.getX(), infoData.getY(), infoData.getShopName()));
+            stringBuilder.append(String.format("http://viewer.example/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s", infoData.getX(), infoData.getY(), Uri.encode(infoData.getShopName())));
 
             String mapUrl = stringBuilder.toString();
 
