@@ -2,6 +2,7 @@ package kr.co.belnelin.sejongtong.sanga;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,11 +155,9 @@ public class ShopDetailActivityInfotFragment extends Fragment {
 
         //[GALLARY] _______________________________________________
         iv_image = (ImageView) view.findViewById(R.id.layoutImg);
-        // This runs before the progress bar lookup below, so during the first creation the bar
-        // field is still null inside showMainPhoto.
+        wait_imageloading_progressbar = (ProgressBar) view.findViewById(R.id.wait_imageLoading_progress);
         showMainPhoto();
 
-        wait_imageloading_progressbar = (ProgressBar) view.findViewById(R.id.wait_imageLoading_progress);
         //[GALLARY] +++++++++++++++++++++++++++++++++++++++++++++++
 
         // 소개영역 표시
@@ -208,11 +207,17 @@ public class ShopDetailActivityInfotFragment extends Fragment {
                         // error.
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            if (null != wait_imageloading_progressbar) {
+                                wait_imageloading_progressbar.setVisibility(View.GONE);
+                            }
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            if (null != wait_imageloading_progressbar) {
+                                wait_imageloading_progressbar.setVisibility(View.GONE);
+                            }
                             return false;
                         }
                     })
@@ -234,7 +239,7 @@ public class ShopDetailActivityInfotFragment extends Fragment {
                 }
             });
         } else {
-            // The bar is hidden only when there is no photo, and only if its lookup has already
+            // With no photo the bar is hidden here, and only if its lookup has already
             // happened.
             if (null != wait_imageloading_progressbar) {
                 wait_imageloading_progressbar.setVisibility(View.GONE);
@@ -262,9 +267,9 @@ public class ShopDetailActivityInfotFragment extends Fragment {
         } else {
             // 위치정보 표시
             String url = String.format("http://map-viewer.example/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s",
-                    infoData.getX(), infoData.getY(), infoData.getShopName());
+                    infoData.getX(), infoData.getY(), Uri.encode(infoData.getShopName()));
             // Each %f gives six decimals, for example X 127.5 becomes "127.500000". The shop name
-            // goes into pTINM as is.
+            // goes into pTINM URL-encoded.
             mWebView.loadUrl(url);
 
             // 지도크게보기
