@@ -137,11 +137,13 @@ public class SubFragmentShopDetailPlanHo extends Fragment {
                         // failure to iv_image itself.
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            wait_imageloading_progressbar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            wait_imageloading_progressbar.setVisibility(View.GONE);
                             return false;
                         }
                     }).into(iv_image);
