@@ -233,7 +233,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 					if(storeData.infoData.getBlogSearchKeyword().length() > 0){
 						Intent intent = new Intent(StoreDetailActivity.this, WebViewActivity.class);
 						intent.putExtra("TITLE", "");
-						String urlstr = String.format("https://m.search.naver.com/search.naver?where=m_blog&sm=mtb_jum&query=%s",storeData.infoData.getBlogSearchKeyword());
+						String urlstr = String.format("https://m.search.naver.com/search.naver?where=m_blog&sm=mtb_jum&query=%s",Uri.encode(storeData.infoData.getBlogSearchKeyword()));
 						intent.putExtra("URL", urlstr);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
@@ -262,6 +262,8 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 				public void onClick(View v) {
 					// The favourite button toggles: it adds the store when no row exists and
 					// removes it otherwise.
+					if (storeData == null)
+						return;
 					if (ExistFavoriteStoreData(storeData.infoData.getBusinessCode()) == false) {
 						if (InsertFavoriteStoreData()) {
 							Toast.makeText(StoreDetailActivity.this, "즐겨찾기에 추가 되었습니다.",
@@ -301,6 +303,12 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 			toast.show();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDbHelper != null) mDbHelper.close();
+		super.onDestroy();
+	}
 	
 	private RollingImageViewPagerCustomDuration mCustomPager = null;
 	private List<SlideImageItem> slideImageItem = new ArrayList<SlideImageItem>();
@@ -315,10 +323,12 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 			mDb = mDbHelper.getReadableDatabase();
 			String SQL = "select * from favorite where value01 = '3' and value02 = ?";
 			Cursor c = mDb.rawQuery(SQL, new String[] { String.valueOf(code) });
-			if (c == null || c.getCount() == 0)
-				return false;
-			else
-				return true;
+			try {
+				return c != null && c.getCount() > 0;
+			} finally {
+				if (c != null)
+					c.close();
+			}
 		} catch (Exception e) {
 			Toast toast = Toast.makeText(StoreDetailActivity.this, TAG + " - "
 					+ e.getMessage(), Toast.LENGTH_LONG);
@@ -576,7 +586,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 						mLocationInfoLL.setVisibility(View.GONE);
 					}
 					else{	
-						String mapURL = String.format("http://maps.example/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s", storeData.infoData.getX(),storeData.infoData.getY(),storeData.infoData.getBusinessName());
+						String mapURL = String.format("http://maps.example/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s", storeData.infoData.getX(),storeData.infoData.getY(),Uri.encode(storeData.infoData.getBusinessName()));
 						mWebView.loadUrl(mapURL);
 						mDaumMap.setOnClickListener(new OnClickListener(){
 							@Override
@@ -612,9 +622,11 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 					return true;
 				} 
 			} catch (Exception ex) {
+				Toast toast = Toast.makeText(StoreDetailActivity.this, TAG + " - " + ex.getMessage(), Toast.LENGTH_LONG);
+				toast.show();
 			}
 			// Reached for any message other than a handled success, including FAIL and any
-			// exception swallowed while filling the views.
+			// exception caught while filling the views.
 			return false;
 		}
 	});
