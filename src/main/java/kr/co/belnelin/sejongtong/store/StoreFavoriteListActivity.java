@@ -263,6 +263,8 @@ public class StoreFavoriteListActivity extends AppCompatActivity implements View
 
 				Cursor cursor = mDb.rawQuery(sql, args);
 
+				try
+				{
 				while (cursor.moveToNext())
 				{
 					storeListData = new StoreFavoriteListData();
@@ -273,6 +275,11 @@ public class StoreFavoriteListActivity extends AppCompatActivity implements View
 					storeListData.setGPhone(cursor.getString(cursor.getColumnIndex("value06")));
 					storeListData.setPhotoMFileName(cursor.getString(cursor.getColumnIndex("value07")));
 					storeListDatas.add(storeListData);
+				}
+				}
+				finally
+				{
+					cursor.close();
 				}
 				return true;
 			}
@@ -381,6 +388,7 @@ public class StoreFavoriteListActivity extends AppCompatActivity implements View
 	private class AsyncDeleteStoreListTask extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog dlg = new ProgressDialog(StoreFavoriteListActivity.this);
+		private ArrayList<StoreFavoriteListData> deletedItems = new ArrayList<StoreFavoriteListData>();
 
 		@Override
 		protected void onPreExecute()
@@ -407,8 +415,8 @@ public class StoreFavoriteListActivity extends AppCompatActivity implements View
 
 					mDb = mDbHelper.getReadableDatabase();
 
-					// Walks from the end so that remove(i) only shifts entries already visited;
-					// iterating forward would skip the item after each removal.
+					// Walks from the end; deleted items are collected here and removed from the
+					// shown list on the main thread in onPostExecute.
 					for (int i = StoreFavoriteListActivity.this.storeListItems.size() - 1; i > -1; i--)
 					{
 						if (StoreFavoriteListActivity.this.storeListItems.get(i).getSelected())
@@ -417,7 +425,7 @@ public class StoreFavoriteListActivity extends AppCompatActivity implements View
 							// duplicate rows for one code all go at once.
 							String deleteSql = "delete from favorite where value01 = '3' and value02 = ?";
 							mDb.execSQL(deleteSql, new Object[] { StoreFavoriteListActivity.this.storeListItems.get(i).getBusinessCode() });
-							StoreFavoriteListActivity.this.storeListItems.remove(i);
+							deletedItems.add(StoreFavoriteListActivity.this.storeListItems.get(i));
 
 							progress++;
 							dlg.setProgress(progress);
@@ -440,6 +448,7 @@ public class StoreFavoriteListActivity extends AppCompatActivity implements View
 		protected void onPostExecute(Void datas)
 		{
 			dlg.dismiss();
+			StoreFavoriteListActivity.this.storeListItems.removeAll(deletedItems);
 			mAdapter.setLoaded();
 			mAdapter.notifyDataSetChanged();
 
