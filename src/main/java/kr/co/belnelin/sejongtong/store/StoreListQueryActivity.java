@@ -65,6 +65,9 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 	
 	protected int icurrentPage = 1;
 
+	// Advanced whenever a new query replaces the list, so replies of earlier requests are dropped.
+	private int mQueryGeneration = 0;
+
 	protected int iItemsPerPage = 15;
 	private String mTitle = null;
 	
@@ -202,6 +205,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 									break;
 							}
 							
+							mStoreName = strTxt;
 							// Remove the Data in the ArrayList
 							storeListData.arrayList.clear();
 
@@ -229,6 +233,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 							}
 
 							// 매뉴얼쿼리.
+							mQueryGeneration++;
 							(new AsyncGetStoreManualQueryListTask(getSelectedDongCode(), vcBusinessName, vcMenuName, vcKeyword, x, y))
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR);
@@ -344,6 +349,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 							}
 							mQueryType = strTxt;
 							
+							mStoreName = strEdit;
 							// Remove the Data in the ArrayList
 							storeListData.arrayList.clear();
 
@@ -353,6 +359,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 							icurrentPage = 1;
 
 							
+							mQueryGeneration++;
 							(new AsyncGetStoreManualQueryListTask(getSelectedDongCode(), vcBusinessName, vcMenuName, vcKeyword, x, y))
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
@@ -377,6 +384,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 							icurrentPage = 1;
 
 
+							mQueryGeneration++;
 							(new AsyncGetStoreThemeQueryListTask(mMenuSeq, getSelectedDongCode(), "", keyword, x,y))
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						}
@@ -459,6 +467,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 							topy = (double) pntOUTWGS.getY();
 						}
 						if (!isKeywordThemeModeQuery) {
+							mStoreName = strEdit;
 							// Remove the Data in the ArrayList
 							storeListData.arrayList.clear();
 
@@ -468,6 +477,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 
 							icurrentPage = 1;
 
+							mQueryGeneration++;
 							(new AsyncGetStoreManualQueryListTask(
 									getSelectedDongCode(), vcBusinessName, vcMenuName, vcKeyword, topx,topy))
 							.executeOnExecutor(
@@ -483,6 +493,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 
 							icurrentPage = 1;
 
+							mQueryGeneration++;
 							(new AsyncGetStoreThemeQueryListTask(mMenuSeq, getSelectedDongCode(), vcBusinessName, vcMenuName,topx,topy))
 							.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR);
@@ -572,6 +583,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 							}
 									
 
+							mStoreName = strEdit;
 							// Remove the Data in the ArrayList
 							storeListData.arrayList.clear();
 
@@ -581,6 +593,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 
 							icurrentPage = 1;
 
+								mQueryGeneration++;
 								(new AsyncGetStoreManualQueryListTask(getSelectedDongCode(),  vcBusinessName, vcMenuName, vcKeyword, topx, topy))
 								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							
@@ -626,6 +639,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 
 							icurrentPage = 1;
 
+								mQueryGeneration++;
 								(new AsyncGetStoreThemeQueryListTask(mMenuSeq, getSelectedDongCode(), "", keyword, topx,topy))
 								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);							
 						}
@@ -654,7 +668,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 				if (mQueryType.equals("상호")) {
 
 				 	// 거리순.
-					if(wsCall.gpsOn){
+					if(wsCall.gpsOn && wsCall.mGPSXPos>0 && wsCall.mGPSYPos>0){
 						// GPS 좌표 변환
 						GPoint pntINSRC = new GPoint(wsCall.mGPSXPos, wsCall.mGPSYPos);
 
@@ -684,7 +698,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 			
 			}  else {
 				// 먼저 리스트 데이터 출력하고.
-				if(wsCall.gpsOn){
+				if(wsCall.gpsOn && wsCall.mGPSXPos>0 && wsCall.mGPSYPos>0){
 					// GPS 좌표 변환
 					GPoint pntINSRC = new GPoint(wsCall.mGPSXPos, wsCall.mGPSYPos);
 					// 좌표 변환
@@ -724,7 +738,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 							// icurrentPage was already advanced by the previous successful page.
 							if (!isKeywordThemeModeQuery) {
 								// 동 리스트와 클릭.  상호명/메뉴 셋팅.
-								String strEdit = mEtSearch.getText().toString();
+								String strEdit = mStoreName;
 								
 								String vcBusinessName = "";
 								String vcMenuName = "";
@@ -843,6 +857,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 		 * Fetches one page of the keyword/theme list and hands the parsed result to handler2.
 		 */
 		private final String METHOD_NAME =  "GetBusinessKeywordList_V02";
+		private final int generation = mQueryGeneration;
 		
 		private StoreListData storeListDatas = null;
 		private int menuSeq;
@@ -875,7 +890,10 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {	
-			// Always restores the list view and hides both overlays before handing off; handler2
+			// A request replaced by a newer query leaves the list and overlays as they are.
+			if (generation != mQueryGeneration)
+				return;
+			// Otherwise restores the list view and hides both overlays before handing off; handler2
 			// may then show the message layout.
 			mRecyclerView.setVisibility(View.VISIBLE);
             mLinearLayout.setVisibility(View.GONE);
@@ -1025,6 +1043,7 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 		 * handler2.
 		 */
 		private final String METHOD_NAME = "GetBusinessNameList";
+		private final int generation = mQueryGeneration;
 		private StoreListData storeListDatas = null;
 		private String dongCode;
 		private String businessName;
@@ -1054,6 +1073,8 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (generation != mQueryGeneration)
+				return;
 			mRecyclerView.setVisibility(View.VISIBLE);
             mLinearLayout.setVisibility(View.GONE);
             mLinearLayoutMsg.setVisibility(View.GONE);
