@@ -107,6 +107,7 @@ public class CommunityMainListAdapter extends RecyclerView.Adapter {
             if (item.getSnsProfileUrl().length() > 0) {
                 Glide.with(context).load(item.getSnsProfileUrl()).into(viewHolder.iv_ProfileImage);
             } else {
+                Glide.with(context).clear(viewHolder.iv_ProfileImage);
                 viewHolder.iv_ProfileImage.setImageResource(R.drawable.naver_default_profile);
             }
         }

@@ -489,6 +489,7 @@ public class CustomViewTypeK extends LinearLayout implements View.OnClickListene
                             })
                             .into(viewHolder.iv_ProfileImage);
                 } else {
+                    Glide.with(context).clear(viewHolder.iv_ProfileImage);
                     viewHolder.iv_ProfileImage.setImageResource(R.drawable.naver_default_profile);
                 }
             }

@@ -579,6 +579,7 @@ public class CustomViewTypeN extends LinearLayout implements View.OnClickListene
                         }).into(mcbHolder.iv_ProfileImage);
                     } else {
                         // Rows without a profile URL show the default profile image.
+                        Glide.with(context).clear(mcbHolder.iv_ProfileImage);
                         mcbHolder.iv_ProfileImage.setImageResource(R.drawable.naver_default_profile);
                     }
                 }

@@ -66,7 +66,7 @@ public class StoreFavoriteListdataAdapter extends RecyclerView.Adapter<StoreFavo
 		holder.summary.setText(item.getBusinessSummary());
 		holder.addr.setText(item.getAddrDesc());
 		holder.phone.setText(item.getGPhone());
-		if (item.getPhotoMFileName() == null || item.getPhotoMFileName().isEmpty()) holder.image.setImageDrawable(null);
+		if (item.getPhotoMFileName() == null || item.getPhotoMFileName().isEmpty()) Glide.with(context).clear(holder.image);
 		else Glide.with(context).load(photoHost + item.getPhotoMFileName()).into(holder.image);
 
 		holder.select.setOnCheckedChangeListener(null);

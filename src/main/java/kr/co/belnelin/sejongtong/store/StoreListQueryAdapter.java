@@ -111,7 +111,7 @@ public class StoreListQueryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			h.distance.setText(distanceText(item.getDistance()));
 			h.recommend.setVisibility(item.getMenuRecommendYN() || item.getRecommendYN() ? View.VISIBLE : View.GONE);
 			h.coupon.setVisibility(item.getCouponYN() ? View.VISIBLE : View.GONE);
-			if (item.getPhotoMFileName().isEmpty()) h.image.setImageDrawable(null);
+			if (item.getPhotoMFileName().isEmpty()) Glide.with(context).clear(h.image);
 			else Glide.with(context).load(photoHost + item.getPhotoMFileName()).into(h.image);
 			h.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
