@@ -526,7 +526,7 @@ public class DetailActivitySummarytFragmentV2 extends Fragment {
         {
             // Coordinates are formatted with %f, which gives six decimals. For example, 1.5
             // becomes 1.500000.
-            String url = String.format("http://contents.welcometo.co.kr/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s", apartData.summaryFeatureData.getX(), apartData.summaryFeatureData.getY(), apartData.summaryFeatureData.getApartName());
+            String url = String.format("http://contents.welcometo.co.kr/Viewer/map_Viewer2.aspx?pX=%f&pY=%f&pTINM=%s", apartData.summaryFeatureData.getX(), apartData.summaryFeatureData.getY(), Uri.encode(apartData.summaryFeatureData.getApartName()));
             mWebView.loadUrl(url);
 
             mDaumMap.setOnClickListener(new View.OnClickListener() {
