@@ -345,6 +345,7 @@ public class ApartFavoriteListActivity extends AppCompatActivity implements View
 					
 					apartListDatas.add(apartListData);
 				}
+				c.close();
 			} catch (Exception e) {
 				bRet = false;
 				Toast.makeText(ApartFavoriteListActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -422,6 +423,7 @@ public class ApartFavoriteListActivity extends AppCompatActivity implements View
 	// ------------------------------------------------------------------------
 	private class AsyncDeleteApartListTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dlg;
+		private ArrayList<ApartFavoriteListItem> removedItems = new ArrayList<>();
 		
 		AsyncDeleteApartListTask() {
 			dlg = new ProgressDialog(ApartFavoriteListActivity.this);
@@ -448,8 +450,8 @@ public class ApartFavoriteListActivity extends AppCompatActivity implements View
 					int nProgress	= 0;
 					String strApartCode = "";
 					String strSqlSearch = "";
-					// Walks from the end so that remove(i) only shifts items that have already
-					// been checked; walking forward would skip the item after each deleted one.
+					// Selected items are only collected here; onPostExecute removes them from the
+					// shown list on the main thread.
 					for(int i = apartListItems.size() - 1;  -1 < i; i--) {
 						if (apartListItems.get(i).getSelected()) {
 							strApartCode = apartListItems.get(i).getApartCode();
@@ -457,7 +459,7 @@ public class ApartFavoriteListActivity extends AppCompatActivity implements View
 							// code and value01 = '0' is removed, even if there are several.
 							strSqlSearch = "delete from favorite where value01 = '0' and value02 = ?";
 							mDb.execSQL(strSqlSearch, new Object[] { strApartCode });
-							apartListItems.remove(i);
+							removedItems.add(apartListItems.get(i));
 
 							nProgress++;
 							dlg.setProgress(nProgress);
@@ -473,6 +475,7 @@ public class ApartFavoriteListActivity extends AppCompatActivity implements View
 		@Override
 		protected void onPostExecute(Void result) {
 			dlg.dismiss();
+			apartListItems.removeAll(removedItems);
 
 			mAdapter.setLoaded();
 			mAdapter.notifyDataSetChanged();

@@ -362,6 +362,7 @@ public class ShopFavoriteListActivity extends AppCompatActivity implements View.
                     /** 리스트 담기 **/
                     shopListDatas.add(shopListData);
                 }
+                cur.close();
 
             } catch ( Exception ex ) {
                 Toast.makeText( ShopFavoriteListActivity.this, TAG + " - " + ex.getMessage(), Toast.LENGTH_LONG ).show();
@@ -476,6 +477,7 @@ public class ShopFavoriteListActivity extends AppCompatActivity implements View.
     private class AsyncDeleteShopListTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog dlg = new ProgressDialog(ShopFavoriteListActivity.this);
+        private ArrayList<ShopFavoriteListItem> removedItems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -504,8 +506,8 @@ public class ShopFavoriteListActivity extends AppCompatActivity implements View.
 
                     int nDelCount = 0;
 
-                    // The loop runs from the last index down to 0, so remove(index) shifts only
-                    // items that have already been visited and no selected item is skipped.
+                    // Selected items are only collected here; onPostExecute removes them from the
+                    // shown list on the main thread.
                     for (int index = shopListItems.size() - 1; -1 < index; index--) {
 
                         if (shopListItems.get(index).getSelected()) {
@@ -516,7 +518,7 @@ public class ShopFavoriteListActivity extends AppCompatActivity implements View.
                             String strSQL = "delete from favorite where value01 = '1' and value02 = ?";
                             mDb.execSQL(strSQL, new Object[]{shopListItems.get(index).getShopCode()});
 
-                            shopListItems.remove(index);
+                            removedItems.add(shopListItems.get(index));
                             nDelCount++;
                             // 프로그레스 바 증가
                             dlg.setProgress(nDelCount);
@@ -536,9 +538,10 @@ public class ShopFavoriteListActivity extends AppCompatActivity implements View.
         @Override
         protected void onPostExecute(Void result) {
 
-            // The list was already pruned in doInBackground, so the adapter is refreshed and
-            // delete mode is left, which clears any remaining selections.
+            // The deleted items leave the list, the adapter is refreshed and delete mode is left,
+            // which clears any remaining selections.
             dlg.dismiss();
+            shopListItems.removeAll(removedItems);
             mAdapter.setLoaded();
             mAdapter.notifyDataSetChanged();
 
