@@ -9,6 +9,7 @@ import static kr.co.belnelin.sejongtong.store.StoreTestSupport.openTab;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.row;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.text;
 import static kr.co.belnelin.sejongtong.store.StoreTestSupport.ws;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -159,5 +160,18 @@ public class CouponTest {
         star.performClick();
         assertEquals(0, kept("2", "S0010"));
         assertEquals(R.drawable.img_favorite, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void callAndStarDoNothingBeforeTheCouponArrives() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class)
+                .putExtra("CODE", "34").putExtra("TITLE", "반곡카센터");
+        synchronized (TestServer.get().db()) {   // the server holds the coupon back
+            CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, open).setup().get();
+            detail.findViewById(R.id.btnCall).performClick();
+            detail.findViewById(R.id.btnFavorite).performClick();
+        }
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, kept("2", "S0010"));
     }
 }

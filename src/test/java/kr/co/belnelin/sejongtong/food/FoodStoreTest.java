@@ -91,4 +91,14 @@ public class FoodStoreTest {
         detail.findViewById(R.id.btnFavorite).performClick();
         assertEquals(1, StoreTestSupport.kept("4", "F0001"));
     }
+
+    @Test
+    public void starTappedBeforeTheRestaurantArrivesKeepsNothing() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FoodStoreDetailActivity.class)
+                .putExtra("CODE", "F0001").putExtra("TITLE", "한솔국밥");
+        synchronized (TestServer.get().db()) {   // the server holds the restaurant back
+            Robolectric.buildActivity(FoodStoreDetailActivity.class, open).setup().get().findViewById(R.id.btnFavorite).performClick();
+        }
+        assertEquals(0, StoreTestSupport.kept("4", "F0001"));
+    }
 }

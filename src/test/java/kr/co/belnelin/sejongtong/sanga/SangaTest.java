@@ -197,4 +197,14 @@ public class SangaTest {
         assertEquals(1, favorites());
         assertEquals(0, rv.getAdapter().getItemCount());
     }
+
+    @Test
+    public void starTappedBeforeTheShopArrivesKeepsNothing() {
+        int before = favorites();
+        Intent intent = new Intent(ws(), ShopDetailActivity2.class).putExtra("TITLE", "상가").putExtra("CODE", "S0001");
+        synchronized (TestServer.get().db()) {   // the server holds the shop back
+            Robolectric.buildActivity(ShopDetailActivity2.class, intent).setup().get().findViewById(R.id.btnFavorite).performClick();
+        }
+        assertEquals(before, favorites());
+    }
 }

@@ -142,4 +142,30 @@ public class StoreTest {
         assertEquals("소담영어", text(row(rv, 1), R.id.tv_BusinessName));
         assertEquals("5.1km", text(row(rv, 1), R.id.tv_Distance));
     }
+
+    @Test
+    public void starTappedBeforeTheBusinessArrivesKeepsNothing() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class)
+                .putExtra("CODE", "S0002").putExtra("TITLE", "도담열쇠");
+        synchronized (TestServer.get().db()) {   // the server holds the business back
+            Robolectric.buildActivity(StoreDetailActivity.class, open).setup().get().findViewById(R.id.btnFavorite).performClick();
+        }
+        assertEquals(0, kept("3", "S0002"));
+    }
+
+    @Test
+    public void newSearchDropsTheRowsOfTheSearchItReplaced() {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), StoreListQueryActivity.class)
+                .putExtra("NAME", "한솔").putExtra("QUERYTYPE", "상호").putExtra("MENUSEQ_1", -1);
+        StoreListQueryActivity list;
+        synchronized (TestServer.get().db()) {   // both answers wait until the second search is sent
+            list = Robolectric.buildActivity(StoreListQueryActivity.class, search).setup().get();
+            ((EditText) list.findViewById(R.id.tvSearch)).setText("아름헤어");
+            list.findViewById(R.id.btnSearch).performClick();
+        }
+        AppTestSupport.finishBackgroundWork();
+        RecyclerView rv = list.findViewById(R.id.food_store_recycler_view);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("아름헤어", text(row(rv, 0), R.id.tv_BusinessName));
+    }
 }
