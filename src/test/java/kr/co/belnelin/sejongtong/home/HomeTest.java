@@ -51,6 +51,9 @@ public class HomeTest {
     private RecyclerView openHome(int block, int count) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> (home = main.findViewById(R.id.content_ll_home_tab)) != null && home.getChildCount() == 6);
+        // the tab's layout may be fetched and built twice: take the blocks once every answer is in
+        AppTestSupport.finishBackgroundWork();
+        waitFor(() -> (home = main.findViewById(R.id.content_ll_home_tab)) != null && home.getChildCount() == 6);
         RecyclerView list = home.getChildAt(block).findViewById(R.id.bbsListView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
         return list;
