@@ -19,7 +19,7 @@ import java.util.Objects;
  * Contents (BoardMstSeq, ContentsSeq, ForewordCode, Subject, ContentHtml, ContentText, WriterSeq, WriterName,
  * SnsProfileUrl, Photo, Notice 1/0, MobileNo, CommentCnt, RegDate "yyyy-MM-dd HH:mm");
  * HomeLayout (cClubCode, SortOrder, LayoutType, BoardMstSeq and the block's texts and links).
- * UploadFile (FileSeq, BoardNo, Path, Size, FileBinary Base64, ThumbPath): files the app uploads (issue 6).
+ * UploadFile (FileSeq, BoardNo, Path, Size, FileBinary Base64, ThumbPath): files the app uploads.
  */
 final class CommunityMethods {
     private CommunityMethods() {
@@ -35,14 +35,14 @@ final class CommunityMethods {
             "LinkUrlType", "LinkUrlType2", "LinkUrlType3", "MoreYN", "Photo2", "Photo3"};
 
     static void register(Map<String, SoapMethod> m) {
-        // reading (issue 5)
+        // reading
         m.put("GetBoardForewordInfo", CommunityMethods::getBoardForewordInfo);
         m.put("GetBoardForeword", CommunityMethods::getBoardForeword);
         m.put("GetBoardContentsList", (p, db) -> getBoardContentsList(p, db, true));
         m.put("GetBoardContentsList2", (p, db) -> getBoardContentsList(p, db, false));
         m.put("GetBoardContents", CommunityMethods::getBoardContents);
         m.put("GetHomeLayoutList", CommunityMethods::getHomeLayoutList);
-        // writing (issue 6)
+        // writing
         m.put("InsertBoardContents", CommunityMethods::insertBoardContents);
         m.put("UpdateBoardContents", CommunityMethods::updateBoardContents);
         m.put("UploadFile", CommunityMethods::uploadFile);
@@ -132,7 +132,7 @@ final class CommunityMethods {
         return Xml.rows("HomeLayout", out);
     }
 
-    // ---------------------------------------------------------------- writing (issue 6)
+    // ---------------------------------------------------------------- writing
 
     /** Stores a new post in a category of its board; its number, or 0 when the board has no such category. */
     private static String insertBoardContents(Map<String, String> p, Db db) {
