@@ -146,8 +146,8 @@ public class BBSDetailActivity extends AppCompatActivity implements View.OnClick
 					}
 					buffer = bos.toByteArray();
 
-					// Flag 0 is Base64.DEFAULT, whose output is wrapped with line breaks.
-					String imageBinary = Base64.encodeToString(buffer,0);
+					// Base64.DEFAULT output is wrapped with line breaks.
+					String imageBinary = Base64.encodeToString(buffer, Base64.DEFAULT);
 
 					new AsyncUploadImageFleTask(imageBinary).execute();
 
@@ -220,10 +220,10 @@ public class BBSDetailActivity extends AppCompatActivity implements View.OnClick
 			// Ten dp converted to pixels, for example 20 px at density 2.0. This gives the
 			// progress bar a visible height while the next page loads in this same WebView.
 			// Returning true tells the WebView the app has handled the navigation.
-			float density = TongUtilClass.convertDpToPixel(10f, view.getContext());
+			float px = TongUtilClass.convertDpToPixel(10f, view.getContext());
 
 			mProgressBar.setVisibility(View.VISIBLE);
-			mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) density));
+			mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) px));
 			view.loadUrl(url);
 
 			return true;

@@ -775,7 +775,7 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
                 mPicturesUris.remove(0);
 
                 Message	msg = new Message();
-                msg.obj = (String)uri.getPath();
+                msg.obj = uri.getPath();
                 msg.what = COMMUNITY_BOARD_FILE_UPLOAD_SIZE_OVER;
                 handler.sendMessage(msg);
 
@@ -1215,7 +1215,7 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
         }
     }
 
-    private void resetBBSCategoryListMenuView(View view, Button	okBtn) {
+    private void resetBBSCategoryListMenuView(View view, Button	pressedBtn) {
         int categoryCount = bbsCategoryList.size();
         final int[] categoryIds = new int[] {
                 R.id.category_btn_0, R.id.category_btn_1, R.id.category_btn_2, R.id.category_btn_3,
@@ -1234,8 +1234,8 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
                 categoryButton.setTextColor(Color.BLACK);
             }
         }
-        okBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_community_rounded_style_2));
-        okBtn.setTextColor(Color.WHITE);
+        pressedBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_community_rounded_style_2));
+        pressedBtn.setTextColor(Color.WHITE);
     }
 
     private class AsyncAddContentBodyTask extends AsyncTask<String, String, Boolean> {
@@ -1393,7 +1393,7 @@ public class CommunityAddNewActivity extends AppCompatActivity implements View.O
 
             if( bSuccess ){
                 Message	msg = new Message();
-                msg.obj = (String)serverFileName;
+                msg.obj = serverFileName;
                 msg.what = COMMUNITY_BOARD_FILE_UPLOAD_SUCCESS;
                 handler.sendMessage(msg);
             }

@@ -24,7 +24,7 @@ import kr.co.belnelin.sejongtong.data.BBSListData;
 import kr.co.belnelin.sejongtong.news.OnLoadMoreListener;
 
 /**
- * Rows come from couponListItem.arrayList. A null entry in that list is drawn as a loading footer
+ * Rows come from bbsListData.arrayList. A null entry in that list is drawn as a loading footer
  * instead of an item.
  */
 public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
@@ -44,12 +44,12 @@ public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
 	private boolean loading = false;
 
 	private Context context = null;
-	private BBSListData couponListItem = null;
+	private BBSListData bbsListData = null;
 
-	public CommunityBBSListQueryAdapter(Context context, BBSListData BBSListData, RecyclerView rv)
+	public CommunityBBSListQueryAdapter(Context context, BBSListData listData, RecyclerView rv)
 	{
 		this.context = context;
-		this.couponListItem = BBSListData;
+		this.bbsListData = listData;
 
 		// The load-more scroll listener is attached only for a LinearLayoutManager; other layout
 		// managers never trigger paging.
@@ -75,7 +75,7 @@ public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
 						// Further triggers stay blocked until setLoaded is called.
 						if (!loading && (totalItemCount <= (lastVisibleItem + visibleThreshold)))
 						{
-							if ((onLoadMoreListener != null) && (15 <= (CommunityBBSListQueryAdapter.this.couponListItem.arrayList.size())))
+							if ((onLoadMoreListener != null) && (15 <= (CommunityBBSListQueryAdapter.this.bbsListData.arrayList.size())))
 							{
 								onLoadMoreListener.onLoadMore();
 							}
@@ -97,7 +97,7 @@ public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
 	public int getItemViewType(int position)
 	{
 		// Null marks the progress footer row.
-		return this.couponListItem.arrayList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+		return this.bbsListData.arrayList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
 		if (!(holder instanceof BBSListViewHolder)) return;
 
 		final BBSListViewHolder viewHolder = (BBSListViewHolder) holder;
-		viewHolder.item = couponListItem.arrayList.get(position);
+		viewHolder.item = bbsListData.arrayList.get(position);
 
 		viewHolder.f_Title.setText(viewHolder.item.getSubject());
 		viewHolder.f_Distance.setText(viewHolder.item.getRegDate());
@@ -227,7 +227,7 @@ public class CommunityBBSListQueryAdapter extends RecyclerView.Adapter
 	public int getItemCount()
 	{
 		// A null data set shows zero rows.
-		return this.couponListItem != null ? couponListItem.arrayList.size() : 0;
+		return this.bbsListData != null ? bbsListData.arrayList.size() : 0;
 	}
 
 	public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener)

@@ -433,10 +433,10 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void resetContentSearchPopupView(View tag, Button selectedBtn) {
+    private void resetContentSearchPopupView(View popupView, Button selectedBtn) {
         final int[] btn_id = {R.id.category_btn_1, R.id.category_btn_2, R.id.category_btn_3, R.id.category_btn_4};
         for (int i = 0; i < btn_id.length; i++) {
-            final Button btn = (Button) tag.findViewById(btn_id[i]);
+            final Button btn = (Button) popupView.findViewById(btn_id[i]);
             if (btn != null) {
                 btn.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_community_rounded_style_1));
                 btn.setTextColor(Color.BLACK);
@@ -509,10 +509,10 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
     }
 
     /* 카테고리 메뉴 버튼들 중 선택값에 해당하는 버튼 Reset 하는 함수
-    *   @param tag 선택된 버튼
+    *   @param selectedBtn 선택된 버튼
     *   @return void
     */
-    private void resetBBSCategoryListMenuView(Button tag) {
+    private void resetBBSCategoryListMenuView(Button selectedBtn) {
         // There are twelve buttons, and index 0 is the all-categories button.
         final int[] btn_id        = {R.id.category_btn_0, R.id.category_btn_1, R.id.category_btn_2, R.id.category_btn_3, R.id.category_btn_4, R.id.category_btn_5, R.id.category_btn_6, R.id.category_btn_7, R.id.category_btn_8, R.id.category_btn_9, R.id.category_btn_10, R.id.category_btn_11};
 
@@ -525,16 +525,16 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
                 }
             }
         }
-        // With a null tag only the styling is reset and nothing is loaded. The search confirm uses
+        // With a null selectedBtn only the styling is reset and nothing is loaded. The search confirm uses
         // this to clear the category highlight before starting its own load.
-        if(tag != null) {
-            tag.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_community_rounded_style_2));
-            tag.setTextColor(Color.WHITE);
+        if(selectedBtn != null) {
+            selectedBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_community_rounded_style_2));
+            selectedBtn.setTextColor(Color.WHITE);
 
             // lastSelectedCaetegory must be set before the task starts, because doInBackground
             // reads it when it builds the request.
-            lastSelectedCaetegory = tag.getTag().toString();
-            bbsListAdpater.setCategoryName(tag.getText().toString());
+            lastSelectedCaetegory = selectedBtn.getTag().toString();
+            bbsListAdpater.setCategoryName(selectedBtn.getText().toString());
 
             // Reset sequence for a fresh listing: clear the items, go back to page 1, clear the
             // adapter's loading state, then add the null placeholder that updateBBSContentList
@@ -613,7 +613,7 @@ public class CommunityMainActivity extends AppCompatActivity implements View.OnC
                 }
 
                 //line 그려주기
-                View divView = (View) contentLL.findViewById(R.id.area_div);
+                View divView = contentLL.findViewById(R.id.area_div);
                 // The divider shows only when company, phone or address is shown. The description
                 // does not count.
                 if(bFlagHasInfo) {

@@ -108,7 +108,7 @@ public class CommunityModifyActivity extends AppCompatActivity implements View.O
 				BufferedInputStream bufInput = new BufferedInputStream(input);
 				byte[] buffer;
 				int length;
-				String uploadType = null;
+				String fileBase64 = null;
 
 				try {
 					ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
@@ -118,13 +118,13 @@ public class CommunityModifyActivity extends AppCompatActivity implements View.O
 					}
 					buffer = byteOutput.toByteArray();
 
-					// Flag 0 is Base64.DEFAULT, which adds line breaks to the output. Every 3
+					// Base64.DEFAULT adds line breaks to the output. Every 3
 					// input bytes become 4 characters, so a 300-byte file encodes to 400
 					// characters plus newlines.
-					uploadType = Base64.encodeToString(buffer, 0);
+					fileBase64 = Base64.encodeToString(buffer, Base64.DEFAULT);
 					// The upload runs off the UI thread, and its outcome is posted back through
 					// handler.
-					new AsyncUploadImageFleTask(uploadType).execute();
+					new AsyncUploadImageFleTask(fileBase64).execute();
 				} catch (IOException e) {
 					Toast.makeText(this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
 				} finally {
@@ -296,7 +296,7 @@ public class CommunityModifyActivity extends AppCompatActivity implements View.O
 			if (result == true)
 			{
 				Message message = new Message();
-				message.obj = (Object) pCouponData;
+				message.obj = pCouponData;
 				message.what = COUPON_AND_EVENT_DATA_LOADING_SUCCESS;
 				handler.sendMessage(message);
 			}
@@ -350,9 +350,9 @@ public class CommunityModifyActivity extends AppCompatActivity implements View.O
 		private String binary = null;
 		private CouponData pCouponData = null;
 
-		public AsyncUploadImageFleTask(String uploadType)
+		public AsyncUploadImageFleTask(String fileBase64)
 		{
-			binary = uploadType;
+			binary = fileBase64;
 		}
 
 		@Override
@@ -367,7 +367,7 @@ public class CommunityModifyActivity extends AppCompatActivity implements View.O
 			if (result == true)
 			{
 				Message message = new Message();
-				message.obj = (Object) serverFileName;
+				message.obj = serverFileName;
 				message.what = COUPON_AND_EVENT_DATA_LOADING_SUCCESS;
 				handler.sendMessage(message);
 			}

@@ -85,16 +85,16 @@ public class CustomViewTypeMenu extends LinearLayout implements View.OnClickList
 	}
 	
 	/**
-	 * column takes the outer index (0–1) and row the inner one (0–4). Any other pair returns an
+	 * row takes the outer index (0–1) and column the inner one (0–4). Any other pair returns an
 	 * empty tag.
 	 */
-	private String getMenuTagName(int column, int row)
+	private String getMenuTagName(int row, int column)
 	{
 		String strTag = "";
-		switch(column)
+		switch(row)
 		{
 		case 0:
-			switch(row)
+			switch(column)
 			{
 			case 0:
 				strTag = "음식점@C101";
@@ -115,7 +115,7 @@ public class CustomViewTypeMenu extends LinearLayout implements View.OnClickList
 			break;
 			
 		case 1:
-			switch(row)
+			switch(column)
 			{
 			case 0:
 				strTag = "패션잡화@C106";

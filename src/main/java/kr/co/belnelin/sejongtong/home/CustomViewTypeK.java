@@ -178,12 +178,12 @@ public class CustomViewTypeK extends LinearLayout implements View.OnClickListene
                     selectedCategory = "";
                 } else if (layoutData.getTitle1().equals("RND")) {
                     // 현재 게시판에 속한 분류 중 임의의 분류 선정
-                    Random tmp = new Random();
+                    Random random = new Random();
                     // Only entries whose board number equals communityBoardNo can be picked.
                     // Random indexes are drawn until one matches; a board without categories
                     // took the branch above.
                     while (true) {
-                        int idx = tmp.nextInt(bbsCategoryList.size());
+                        int idx = random.nextInt(bbsCategoryList.size());
                         if (bbsCategoryList.get(idx).getBoardNo() == communityBoardNo) {
                             selectedCategory = bbsCategoryList.get(idx).getKeyData();
                             break;
@@ -393,19 +393,18 @@ public class CustomViewTypeK extends LinearLayout implements View.OnClickListene
                                     "cForewordCode=" + selectedCategory,
                                     "vcSearchType=", "vcSearchValue="};
 
-                String boxRequest = "";
+                String methodName = "";
 
                 // "ALL" and "RND" use GetBoardContentsList2, and a named category code uses
                 // GetBoardContentsList. Both get the same parameters.
                 if (layoutData.getTitle1().equals("ALL") || layoutData.getTitle1().equals("RND"))
-                    boxRequest = METHOD_NAME2;
+                    methodName = METHOD_NAME2;
                 else
-                    boxRequest = METHOD_NAME;
+                    methodName = METHOD_NAME;
 
-                String res = wsCall.callWebService(boxRequest, paramsX);
+                String res = wsCall.callWebService(methodName, paramsX);
                 XMLParserFactory parser = new XMLParserFactory(res);
-                BBSListData test = (BBSListData) parser.parse("COMMUNITY", boxRequest);
-                bbsListItems = (BBSListData)test;
+                bbsListItems = (BBSListData) parser.parse("COMMUNITY", methodName);
             }catch (Exception e) {
                 response = false;
             }
@@ -462,7 +461,7 @@ public class CustomViewTypeK extends LinearLayout implements View.OnClickListene
 
             // position indexes the same list filled by updateBBSContentList, and getItemCount
             // returns its size.
-            BBSListItem listItem = (BBSListItem)bbsListData.arrayList.get(position);
+            BBSListItem listItem = bbsListData.arrayList.get(position);
 
             MainContentBoardListViewHolder viewHolder = (MainContentBoardListViewHolder)holder;
             viewHolder.bbsListItem = listItem;
@@ -523,9 +522,7 @@ public class CustomViewTypeK extends LinearLayout implements View.OnClickListene
         @Override
         public int getItemViewType(int position) {
             // 주어진 위치에 해당하는 아이템 뷰 유형(viewType) 리턴.
-            int viewType = VIEW_ITEM;
-
-            return viewType;
+            return VIEW_ITEM;
         }
 
         private class MainContentBoardListViewHolder extends RecyclerView.ViewHolder {

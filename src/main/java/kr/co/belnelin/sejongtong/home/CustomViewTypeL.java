@@ -81,7 +81,7 @@ public class CustomViewTypeL extends LinearLayout implements View.OnClickListene
     private WebServiceCall wsCall = null;
     private String screenName;
 
-    public CustomViewTypeL(Context context, LinearLayout parent, HomeLayoutData layoutData, int category_no,
+    public CustomViewTypeL(Context context, LinearLayout parent, HomeLayoutData layoutData, int boardNo,
                            LinkMenuEventListener linkMenuEventListener, int screenResId)
     {
         super(context);
@@ -93,7 +93,7 @@ public class CustomViewTypeL extends LinearLayout implements View.OnClickListene
 
         this.screenName = context.getString(screenResId);
 
-        this.communityBoardNo = category_no;
+        this.communityBoardNo = boardNo;
 
         LayoutInflater layoutInflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -258,13 +258,13 @@ public class CustomViewTypeL extends LinearLayout implements View.OnClickListene
             boolean bRet = false;
 
             try {
-                String orderKey = "";
+                String methodName = "";
                 // "ALL" and "RND" use the second service method. Any other title1 is taken as a
                 // foreword code.
                 if (layoutData.getTitle1().equals("ALL") || layoutData.getTitle1().equals("RND")) {
-                    orderKey = METHOD_NAME2;
+                    methodName = METHOD_NAME2;
                 } else {
-                    orderKey = METHOD_NAME;
+                    methodName = METHOD_NAME;
                 }
                 // Asks for five more posts than the display count. For example, subTitle1 "4"
                 // requests 9. updateBBSContentList skips notice posts and stops at the count, so
@@ -272,10 +272,10 @@ public class CustomViewTypeL extends LinearLayout implements View.OnClickListene
                 // subTitle1 throws here, and the task returns false.
                 String[] params = {"iCurrentPage="+iCurrentPage, "iItemsPerPage="+(5+Integer.parseInt(layoutData.getSubTitle1())), "iBoardMstSeq="+communityBoardNo, "cForewordCode="+selectedCategory, "vcSearchType=", "vcSearchValue="};
                 // Uses the outer wsCall set in the constructor.
-                String strRes = wsCall.callWebService(orderKey, params);
+                String strRes = wsCall.callWebService(methodName, params);
 
                 XMLParserFactory parser = new XMLParserFactory(strRes);
-                bbsListItems = (BBSListData) parser.parse("COMMUNITY", orderKey);
+                bbsListItems = (BBSListData) parser.parse("COMMUNITY", methodName);
                 bRet = true;
             } catch (Exception e) {
             }
@@ -574,8 +574,7 @@ public class CustomViewTypeL extends LinearLayout implements View.OnClickListene
 
         @Override
         public int getItemCount() {
-            int r = bbsListData.arrayList.size();
-            return r;
+            return bbsListData.arrayList.size();
         }
 
         @Override

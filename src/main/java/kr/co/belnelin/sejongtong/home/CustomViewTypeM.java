@@ -95,17 +95,17 @@ public class CustomViewTypeM extends LinearLayout implements View.OnClickListene
     private int communityBoardNo                                    = 0;
 
     /**
-     * _screenName is a string resource id. It is resolved once here and reused as the screen label
+     * screenNameResId is a string resource id. It is resolved once here and reused as the screen label
      * in every link and log call.
      */
-    public CustomViewTypeM(Context context, LinearLayout _view, HomeLayoutData data, int _communityBoardNo, LinkMenuEventListener eventListener, int _screenName) {
+    public CustomViewTypeM(Context context, LinearLayout _view, HomeLayoutData data, int _communityBoardNo, LinkMenuEventListener eventListener, int screenNameResId) {
         super(context);
         this.context    = getContext();
         this.parentView = _view;
         this.layoutData	= data;
 
         this.linkMenuEventListener  = eventListener;
-        this.screenName             = context.getString(_screenName);
+        this.screenName             = context.getString(screenNameResId);
         this.communityBoardNo       = _communityBoardNo;
 
 
@@ -304,14 +304,14 @@ public class CustomViewTypeM extends LinearLayout implements View.OnClickListene
     private void updateBBSContentList(BBSListData items) {
         // SubTitle1 holds the number of rows to show and must be numeric. Example: "10" shows at
         // most 10 rows.
-        int iPageCount = Integer.parseInt(layoutData.getSubTitle1());
+        int showListCount = Integer.parseInt(layoutData.getSubTitle1());
 
         // Notices are skipped; the list is filled up to the configured count
         for (int i = 0; i < items.arrayList.size(); i++) {
             if (!items.arrayList.get(i).getNotice()) {
-                // Checks the count before adding, so the list stops exactly at iPageCount and
+                // Checks the count before adding, so the list stops exactly at showListCount and
                 // never goes past it.
-                if (iPageCount > bbsListData.arrayList.size())
+                if (showListCount > bbsListData.arrayList.size())
                     bbsListData.arrayList.add(items.arrayList.get(i));
                 else
                     break;

@@ -69,15 +69,15 @@ public class CustomViewTypeN extends LinearLayout implements View.OnClickListene
     private View thisView = null;
     private String screenName;
 
-    public CustomViewTypeN(Context context, LinearLayout parentView, HomeLayoutData layoutData, int communityBoardNo, LinkMenuEventListener lListener, int screenName ) {
+    public CustomViewTypeN(Context context, LinearLayout parentView, HomeLayoutData layoutData, int communityBoardNo, LinkMenuEventListener lListener, int screenNameResId ) {
         super(context);
 
         this.context = getContext();
         this.parentView = parentView;
         this.layoutData = layoutData;
         this.linkMenuEventListener = lListener;
-        // screenName arrives as a string resource id and is resolved once here.
-        this.screenName  = context.getString( screenName );
+        // screenNameResId is a string resource id and is resolved once here.
+        this.screenName  = context.getString( screenNameResId );
 
         this.communityBoardNo = communityBoardNo;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -205,7 +205,7 @@ public class CustomViewTypeN extends LinearLayout implements View.OnClickListene
         // 화면 설정
         bbsListView.setLayoutManager(layoutManager);
         bbsListAdpater = new MainContentBoardListAdapter(context, bbsListData, bbsListView);
-        bbsListAdpater.setPageItemCount( 15 );
+        bbsListAdpater.setPageItemCount( iItemsPerPage );
         bbsListView.setAdapter(bbsListAdpater);
     }
 
@@ -622,8 +622,7 @@ public class CustomViewTypeN extends LinearLayout implements View.OnClickListene
         @Override
         public int getItemViewType(int position) {
             // Every row uses the same view type.
-            int viewType = VIEW_ITEM;
-            return viewType;
+            return VIEW_ITEM;
         }
     }
 }
