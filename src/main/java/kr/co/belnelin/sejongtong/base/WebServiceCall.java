@@ -667,7 +667,7 @@ public class WebServiceCall extends Application {
 
             if (parameter != null && parameter.length > 0) {
                 for (int i = 0; i < parameter.length; i++) {
-                    String aStr = (String) parameter[i];
+                    String aStr = parameter[i];
                     int iEqualPos = aStr.indexOf("=");
 
                     if (iEqualPos >= 0) {
@@ -703,7 +703,7 @@ public class WebServiceCall extends Application {
 
             if (parameter != null && parameter.length > 0) {
                 for (int i = 0; i < parameter.length; i++) {
-                    String aStr = (String) parameter[i];
+                    String aStr = parameter[i];
                     int iEqualPos = aStr.indexOf("=");
 
                     if (iEqualPos >= 0) {
@@ -857,7 +857,7 @@ public class WebServiceCall extends Application {
         if (this.methodName == null) { return null; }
 
         String result = null;
-        int maxTimeout = 50000;
+        int maxTimeout = MAX_TIMEOUT;
         URL url = null;
         HttpURLConnection connection = null;
         InputStream is = null;
@@ -946,7 +946,7 @@ public class WebServiceCall extends Application {
         if (this.methodName == null) { return null; }
 
         String result = null;
-        int maxTimeout = 50000;
+        int maxTimeout = MAX_TIMEOUT;
         URL url = null;
         HttpURLConnection connection = null;
         InputStream is = null;
@@ -987,9 +987,7 @@ public class WebServiceCall extends Application {
             byte[] rawData = baos.toByteArray();
             reloadCount = 0;
 
-            String recv = new String(rawData, "UTF-8");
-
-            result = recv;
+            result = new String(rawData, "UTF-8");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

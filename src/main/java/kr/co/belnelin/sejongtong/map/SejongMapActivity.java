@@ -44,8 +44,8 @@ public class SejongMapActivity extends TileViewActivity {
 	private final double _xPos = 223343;
 	private final double _yPos = 333762;
 
-	private double xPos = 223343;
-	private double yPos = 333762;
+	private double xPos = _xPos;
+	private double yPos = _yPos;
 
 	private int zoomLevel = 1;
 	
@@ -53,7 +53,7 @@ public class SejongMapActivity extends TileViewActivity {
 	private boolean markerDisplay = false;
 	
 	/**
-	 * These must equal the bounds passed to defineBounds for the default map; the GPS range checks
+	 * These are the bounds passed to defineBounds for the default map; the GPS range checks
 	 * use them to decide whether a fix can be shown.
 	 */
 	private final float mbrLeft = 219042.890625f;
@@ -369,7 +369,7 @@ public class SejongMapActivity extends TileViewActivity {
 		tileView.addDetailLevel(0.5f, "http://tiles.example/dn/tong/map/sejong.202407/lv2/%d_%d.jpg");
 		tileView.addDetailLevel(1.0f, "http://tiles.example/dn/tong/map/sejong.202407/lv1/%d_%d.jpg");
 		
-		tileView.defineBounds(219042.890625f, 338830.281250f, 232406.453125f, 327902.843750f);
+		tileView.defineBounds(mbrLeft, mbrTop, mbrRight, mbrBottom);
 		tileView.setScaleLimits(0, 6);
     
 		// Scale is 1 / zoomLevel, so zoomLevel 1 gives 1.0, 2 gives 0.5 and 4 gives 0.25, each
@@ -423,11 +423,11 @@ public class SejongMapActivity extends TileViewActivity {
 		double cy = ptData.getYPos() * 2.5;
 
 		String map_url = String.format("http://map.daum.net/?cx=%f&cy=%f&level=2&map_type=TYPE_SKYVIEW&map_hybrid=true&screenMode=normal", cx, cy);
-		Intent dialog = new Intent(this, WebViewActivity.class);
-		dialog.putExtra("TITLE", "다음지도");
-		dialog.putExtra("URL", map_url);
+		Intent intent = new Intent(this, WebViewActivity.class);
+		intent.putExtra("TITLE", "다음지도");
+		intent.putExtra("URL", map_url);
 
-		startActivity(dialog);
+		startActivity(intent);
 	}
 	
 	public void openDaumRoadviewMap() {
@@ -436,11 +436,11 @@ public class SejongMapActivity extends TileViewActivity {
 		double cy = ptData.getYPos() * 2.5;
 
 		String map_url = String.format("http://map.daum.net/?cx=%f&cy=%f&level=2&panoid=91873&pan=107.54957161844598&tilt=-2.506690353697351&map_type=TYPE_SKYVIEW&map_hybrid=true&map_attribute=ROADVIEW&screenMode=normal", cx, cy);
-		Intent dialog = new Intent(this, WebViewActivity.class);
-		dialog.putExtra("TITLE", "다음로드뷰지도");
-		dialog.putExtra("URL", map_url);
+		Intent intent = new Intent(this, WebViewActivity.class);
+		intent.putExtra("TITLE", "다음로드뷰지도");
+		intent.putExtra("URL", map_url);
 
-		startActivity(dialog);
+		startActivity(intent);
 	}
 
 	/**

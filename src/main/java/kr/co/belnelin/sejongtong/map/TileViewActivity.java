@@ -530,11 +530,11 @@ public class TileViewActivity extends AppCompatActivity {
                             })
                             .into(map_Banner);
 
-                    LinearLayout.LayoutParams paramMapMenuItemIcon1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    paramMapMenuItemIcon1.weight = 0;
-                    paramMapMenuItemIcon1.leftMargin = 0;
-                    paramMapMenuItemIcon1.rightMargin = 0;
-                    bannerLL.addView(map_Banner, paramMapMenuItemIcon1);
+                    LinearLayout.LayoutParams paramRollingBannerImage = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    paramRollingBannerImage.weight = 0;
+                    paramRollingBannerImage.leftMargin = 0;
+                    paramRollingBannerImage.rightMargin = 0;
+                    bannerLL.addView(map_Banner, paramRollingBannerImage);
                     map_Banner.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -54,8 +54,7 @@ public class TongCalloutView extends RelativeLayout {
 	private static int getDIP(Context inContext, int inValue) {
 
 		Resources r = inContext.getResources();
-		int value = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, inValue, r.getDisplayMetrics());
-		return value;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, inValue, r.getDisplayMetrics());
 
 	} // getDIP
 
@@ -499,15 +498,15 @@ public class TongCalloutView extends RelativeLayout {
 	 * A null or empty path hides the thumbnail. Any other value is appended to the image host and
 	 * loaded through Glide, using the constructor's context.
 	 */
-	public void setThumbnailImage(String sequence) {
+	public void setThumbnailImage(String imagePath) {
 
-		if( sequence != null && sequence.length() > 0) {
+		if( imagePath != null && imagePath.length() > 0) {
 
-			sequence = "http://images.example" + sequence;
+			imagePath = "http://images.example" + imagePath;
 
 			Glide.with(bContext)
 					.asBitmap()
-					.load(sequence)
+					.load(imagePath)
 					.into(thumbnale);
 
 		} else {

@@ -42,10 +42,10 @@ public class AccountRealtyMemberListViewActivity extends AppCompatActivity imple
     /**
      * Only the SUCCESS and FAIL codes are sent to the handler.
      */
-    public final int DRONE_LIST_ACTIVITY_UPDATE=10;
-    public final int DRONE_LIST_DATA_LOADING_SUCCESS=20;
-    public final int DRONE_LIST_DATA_LOADING_FAIL=21;
-    public final int DRONE_CATEGORY_SEL_CHANGED=30;
+    public final int MEMBER_LIST_ACTIVITY_UPDATE=10;
+    public final int MEMBER_LIST_DATA_LOADING_SUCCESS=20;
+    public final int MEMBER_LIST_DATA_LOADING_FAIL=21;
+    public final int MEMBER_CATEGORY_SEL_CHANGED=30;
 
     private LinearLayout categoryLL=null;
 
@@ -89,10 +89,10 @@ public class AccountRealtyMemberListViewActivity extends AppCompatActivity imple
         @Override
         public boolean handleMessage(@NonNull Message message) {
             switch (message.what){
-                case DRONE_LIST_DATA_LOADING_FAIL:
+                case MEMBER_LIST_DATA_LOADING_FAIL:
                     break;
 
-                case DRONE_LIST_DATA_LOADING_SUCCESS:
+                case MEMBER_LIST_DATA_LOADING_SUCCESS:
                     // Each item is cloned before it is appended. An item whose clone throws
                     // CloneNotSupportedException is silently left out.
                     ArrayList<BrokerData> dataList=(ArrayList<BrokerData>) message.obj;
@@ -262,10 +262,10 @@ public class AccountRealtyMemberListViewActivity extends AppCompatActivity imple
             if (result){
                 functionMsg=new Message();
                 functionMsg.obj=fetchedMembers;
-                functionMsg.what=DRONE_LIST_DATA_LOADING_SUCCESS;
+                functionMsg.what=MEMBER_LIST_DATA_LOADING_SUCCESS;
                 handler.sendMessage(functionMsg);
             }else {
-                handler.sendEmptyMessage(DRONE_LIST_DATA_LOADING_FAIL);
+                handler.sendEmptyMessage(MEMBER_LIST_DATA_LOADING_FAIL);
                 Toast.makeText(AccountRealtyMemberListViewActivity.this, TAG+"회원목록 가져오기 실패", Toast.LENGTH_LONG).show();
             }
         }

@@ -102,9 +102,8 @@ public class AccountRealtyMemberManager extends AppCompatActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent _event)
 	{
-		// Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. Only a back press finishes the
-		// screen; other keys return false.
-		if ((_event.getAction() == 0) && (keyCode == 4))
+		// Only a back press finishes the screen; other keys return false.
+		if ((_event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
 		{
 			finish();
 			return true;
@@ -296,7 +295,7 @@ public class AccountRealtyMemberManager extends AppCompatActivity {
 		 * Only iSupportMemberSeq differs between calls. The member profile fields are sent empty.
 		 */
 		private String[] getParamList(int i) {
-			String[] result = {
+			return new String[] {
 					"cClubCode=T1200001",
 					"iMemberSeq=" + userAccount.getShareMstSeq(),
 					"iSupportMemberSeq=" + memberSeq[i],
@@ -307,7 +306,6 @@ public class AccountRealtyMemberManager extends AppCompatActivity {
 					"vcCompanyNm=",
 					"cBrokerSupportAppState=2"
 			};
-			return result;
 		}
 	}
 
