@@ -135,8 +135,8 @@ public class IntroActivity extends Activity {
 		}
 
 
-		// Results 1 and 2 are the connected cases, matching the Wi-Fi and mobile toasts. Any other
-		// value closes the activity.
+		// NETWORK_WIFI and NETWORK_MOBILE are the connected cases, matching the Wi-Fi and mobile
+		// toasts. Any other value closes the activity.
 		if(!bWait){
 			int nNetChk = TongUtilClass.checkNetWork(this);
 			switch (nNetChk) {
@@ -145,10 +145,10 @@ public class IntroActivity extends Activity {
 					this.finish();
 					bflag = false;
 					break;
-				case 1:
+				case TongUtilClass.NETWORK_WIFI:
 					Toast.makeText(this, "와이파이로 접속중입니다.", Toast.LENGTH_LONG).show();
 					break;
-				case 2:
+				case TongUtilClass.NETWORK_MOBILE:
 					Toast.makeText(this, "3G/LTE로 접속중입니다.", Toast.LENGTH_LONG).show();
 					break;
 			}
@@ -189,10 +189,10 @@ public class IntroActivity extends Activity {
 						IntroActivity.this.finish();
 						bflag = false;
 						break;
-					case 1:
+					case TongUtilClass.NETWORK_WIFI:
 						Toast.makeText(IntroActivity.this, "와이파이로 접속중입니다.", Toast.LENGTH_LONG).show();
 						break;
-					case 2:
+					case TongUtilClass.NETWORK_MOBILE:
 						Toast.makeText(IntroActivity.this, "3G/LTE로 접속중입니다.", Toast.LENGTH_LONG).show();
 						break;
 				}

@@ -360,31 +360,31 @@ public class ApartFavoriteListActivity extends AppCompatActivity implements View
 
 			switch (msg.what) {
 				case APARTFAVORITELIST_DATA_LOADING_SUCCESS:
-					ArrayList<ApartFavoriteListData> listMenusubData = (ArrayList<ApartFavoriteListData>) msg.obj;
+					ArrayList<ApartFavoriteListData> favoriteListData = (ArrayList<ApartFavoriteListData>) msg.obj;
 					
-					if (listMenusubData.size() > 0) {
-						int nSize = listMenusubData.size();
+					if (favoriteListData.size() > 0) {
+						int nSize = favoriteListData.size();
 						for (int i = 0; i < nSize; i++) {
 							try {
 								String photo = "";
 								// An empty photo path gets the placeholder image. A non-empty one
 								// is appended to the host, so it is expected to start with "/".
-								if (listMenusubData.get(i).getPhoto().isEmpty())
+								if (favoriteListData.get(i).getPhoto().isEmpty())
 									photo = "http://realty.example/Images/common_property/noimg_120x90.gif";
 								else
-									photo = "http://realty.example" + listMenusubData.get(i).getPhoto();
+									photo = "http://realty.example" + favoriteListData.get(i).getPhoto();
 								
 								apartListItems.add(new ApartFavoriteListItem(
-										  listMenusubData.get(i).getID()
-										, listMenusubData.get(i).getApartCode()
-										, listMenusubData.get(i).getAddr()
-										, listMenusubData.get(i).getBizName()
-										, listMenusubData.get(i).getApartName()
-										, listMenusubData.get(i).getHouseNo()
-										, listMenusubData.get(i).getTotDongCnt()
-										, listMenusubData.get(i).getMoveMonthly()
-										, listMenusubData.get(i).getMonopolyMonthly()
-										, listMenusubData.get(i).getConstructionName()
+										  favoriteListData.get(i).getID()
+										, favoriteListData.get(i).getApartCode()
+										, favoriteListData.get(i).getAddr()
+										, favoriteListData.get(i).getBizName()
+										, favoriteListData.get(i).getApartName()
+										, favoriteListData.get(i).getHouseNo()
+										, favoriteListData.get(i).getTotDongCnt()
+										, favoriteListData.get(i).getMoveMonthly()
+										, favoriteListData.get(i).getMonopolyMonthly()
+										, favoriteListData.get(i).getConstructionName()
 										, photo
 										, false
 										, false)

@@ -105,9 +105,8 @@ public class ApartTabQueryListFragment extends Fragment {
                     ApartListData tempData = (ApartListData)msg.obj;
                     mResultCount.setText(String.format("검색결과 (%d건)", tempData.getCount()));
 
-                    @SuppressWarnings("unchecked")
                     final ArrayList<ListBannerData.ListBannerDataItem> listBannerList =
-                            (ArrayList<ListBannerData.ListBannerDataItem>) ((WebServiceCall)applicationContext).getListBannerList();
+                            ((WebServiceCall)applicationContext).getListBannerList();
                     if (!wsCall.getAccount().isLogin() ||
                             !wsCall.getAccount().getListBannerPayYN()) {
                         Random randomGenerator = new Random();    // 난수 발생을 위한 생성자(Constructor)

@@ -101,11 +101,10 @@ public class NaverRealEstateDetailActivity extends AppCompatActivity implements 
                                 new GPoint(detailData.getX(), detailData.getY()));
 
                         // Both converted components are scaled by 2.5. The X-derived value goes
-                        // into cx and the Y-derived value into cy, whatever the variable names
-                        // say.
-                        double lat = wGeo.getX() * 2.5;
-                        double lon = wGeo.getY() * 2.5;
-                        String url = String.format("http://map.daum.net/?cx=%f&cy=%f&level=2&map_type=TYPE_SKYVIEW&map_hybrid=true&screenMode=normal",lat ,lon);
+                        // into cx and the Y-derived value into cy.
+                        double cx = wGeo.getX() * 2.5;
+                        double cy = wGeo.getY() * 2.5;
+                        String url = String.format("http://map.daum.net/?cx=%f&cy=%f&level=2&map_type=TYPE_SKYVIEW&map_hybrid=true&screenMode=normal",cx ,cy);
 
                         Intent intent = new Intent(NaverRealEstateDetailActivity.this, WebViewActivity.class);
                         intent.putExtra("TITLE", "카카오지도");

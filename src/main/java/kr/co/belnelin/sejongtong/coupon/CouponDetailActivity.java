@@ -530,13 +530,12 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
     class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            float heightPixel = 10;
+            float heightDp = 10;
 
-            // Despite the names, 10 dp is converted to pixels here.
-            float heightDp = TongUtilClass.convertDpToPixel(heightPixel, view.getContext());
+            float heightPixel = TongUtilClass.convertDpToPixel(heightDp, view.getContext());
 
             mProgressBar.setVisibility(View.VISIBLE);
-            mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)heightDp));
+            mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)heightPixel));
             view.loadUrl(url);
 
             return true;

@@ -627,7 +627,7 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
                     }
 
                     // 추천 항목은 중복 없는 무작위 순서로 먼저 추가
-                    int arr1[] = new int[recommendCount];
+                    int randomOrder[] = new int[recommendCount];
                     Random random = new Random();
 
                     for(int i =0; i < recommendCount; i++)
@@ -641,12 +641,12 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
                             // recommended items, the last slot accepts a draw only 1 time in 3 on
                             // average. The indexes are used directly as positions in
                             // listData.arrayList.
-                            arr1[i] = random.nextInt(recommendCount);
+                            randomOrder[i] = random.nextInt(recommendCount);
                             result = true;
 
                             for(int j = 0; j < i; j++)
                             {
-                                if(arr1[i]==arr1[j]) {
+                                if(randomOrder[i]==randomOrder[j]) {
                                     result = false;
                                     break;
                                 }
@@ -656,20 +656,20 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
                                 break;
                         }
 
-                        String path = listData.arrayList.get(arr1[i]).getImageDir() + listData.arrayList.get(arr1[i]).getImageFile();
+                        String path = listData.arrayList.get(randomOrder[i]).getImageDir() + listData.arrayList.get(randomOrder[i]).getImageFile();
 
                         // Each entry is copied field by field into a new item created on
                         // couponListData, the list the adapter holds. The parsed listData is never
                         // appended itself.
                         CouponListData.CouponListItem item = couponListData.new CouponListItem();
-                        item.setRownum(listData.arrayList.get(arr1[i]).getRownum());
-                        item.setCouponSeq(listData.arrayList.get(arr1[i]).getCouponSeq());
-                        item.setBusinessCode(listData.arrayList.get(arr1[i]).getBusinessCode());
-                        item.setBusinessName(listData.arrayList.get(arr1[i]).getBusinessName());
-                        item.setRecommendYN(listData.arrayList.get(arr1[i]).getRecommendYN());
-                        item.setImageDir(listData.arrayList.get(arr1[i]).getImageDir());
-                        item.setImageFile(listData.arrayList.get(arr1[i]).getImageFile());
-                        item.setDistance(listData.arrayList.get(arr1[i]).getDistance());
+                        item.setRownum(listData.arrayList.get(randomOrder[i]).getRownum());
+                        item.setCouponSeq(listData.arrayList.get(randomOrder[i]).getCouponSeq());
+                        item.setBusinessCode(listData.arrayList.get(randomOrder[i]).getBusinessCode());
+                        item.setBusinessName(listData.arrayList.get(randomOrder[i]).getBusinessName());
+                        item.setRecommendYN(listData.arrayList.get(randomOrder[i]).getRecommendYN());
+                        item.setImageDir(listData.arrayList.get(randomOrder[i]).getImageDir());
+                        item.setImageFile(listData.arrayList.get(randomOrder[i]).getImageFile());
+                        item.setDistance(listData.arrayList.get(randomOrder[i]).getDistance());
 
                         couponListData.arrayList.add(item);
                     }
@@ -816,13 +816,12 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
                         "fY=" + yPos,
                         "vcBusinessName=" + cBusinessName};
 
-                String stringObjectkeyValue = wsCall.callWebService(METHOD_NAME, param);
+                String responseXml = wsCall.callWebService(METHOD_NAME, param);
 
                 // Any exception from the call or the parser leaves isSuccess false. The exception
                 // is discarded, and couponListDatas stays null.
-                Object object = (CouponListData) new XMLParserFactory(stringObjectkeyValue).parse("COUPON", METHOD_NAME);
+                couponListDatas = (CouponListData) new XMLParserFactory(responseXml).parse("COUPON", METHOD_NAME);
                 isSuccess = true;
-                couponListDatas = (CouponListData) object;
 
             } catch (Exception ex) {
 
@@ -869,9 +868,9 @@ public class CouponListQueryActivity extends AppCompatActivity implements View.O
                 String[] param = {
                         "cBizLType=" + bizLTypeCode};
 
-                String stringObjectkeyValue = wsCall.callWebService(METHOD_NAME, param);
+                String responseXml = wsCall.callWebService(METHOD_NAME, param);
 
-                XMLParserFactory factory = new XMLParserFactory(stringObjectkeyValue);
+                XMLParserFactory factory = new XMLParserFactory(responseXml);
 
                 //업종 분류 가져오기
                 mBizTypeList = (ArrayList<KeyValueData>) factory.parse("COUPON", METHOD_NAME);

@@ -43,12 +43,12 @@ public class CouponListQueryAdapter extends RecyclerView.Adapter
 	private boolean loading = false;
 
 	private Context context = null;
-	private CouponListData couponListItem = null;
+	private CouponListData couponListData = null;
 
 	public CouponListQueryAdapter(Context context, CouponListData couponListData, RecyclerView rv)
 	{
 		this.context = context;
-		this.couponListItem = couponListData;
+		this.couponListData = couponListData;
 
 		if (rv.getLayoutManager() instanceof LinearLayoutManager)
 		{
@@ -67,7 +67,7 @@ public class CouponListQueryAdapter extends RecyclerView.Adapter
 						// 끝에서 다섯 줄 안쪽이 보이면 다음 페이지 (한 페이지 15건이 찼을 때만)
 						if (!loading && (totalItemCount <= (lastVisibleItem + visibleThreshold)))
 						{
-							if ((onLoadMoreListener != null) && (15 <= couponListItem.arrayList.size()))
+							if ((onLoadMoreListener != null) && (15 <= couponListData.arrayList.size()))
 							{
 								onLoadMoreListener.onLoadMore();
 							}
@@ -88,7 +88,7 @@ public class CouponListQueryAdapter extends RecyclerView.Adapter
 	@Override
 	public int getItemViewType(int position)
 	{
-		return this.couponListItem.arrayList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+		return this.couponListData.arrayList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class CouponListQueryAdapter extends RecyclerView.Adapter
 		if (!(holder instanceof CouponListViewHolder)) return;
 
 		final CouponListViewHolder viewHolder = (CouponListViewHolder) holder;
-		viewHolder.item = couponListItem.arrayList.get(position);
+		viewHolder.item = couponListData.arrayList.get(position);
 
 		viewHolder.f_Title.setText(viewHolder.item.getBusinessName());
 		viewHolder.f_RecommandImg.setVisibility(viewHolder.item.getRecommendYN() ? View.VISIBLE : View.GONE);
@@ -202,7 +202,7 @@ public class CouponListQueryAdapter extends RecyclerView.Adapter
 	@Override
 	public int getItemCount()
 	{
-		return this.couponListItem != null ? couponListItem.arrayList.size() : 0;
+		return this.couponListData != null ? couponListData.arrayList.size() : 0;
 	}
 
 	public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener)

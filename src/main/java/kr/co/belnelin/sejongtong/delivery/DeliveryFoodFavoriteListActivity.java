@@ -147,8 +147,7 @@ public class DeliveryFoodFavoriteListActivity extends AppCompatActivity implemen
 			mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> a, View v, int position, long id) {
-					Object item = a.getItemAtPosition(position);
-					String selectType = (String) item;
+					String selectType = (String) a.getItemAtPosition(position);
 					// Refetches only when the type really changes, clearing the list first so the
 					// progress view is shown again.
 					if(!mStoreType.equals(selectType)){

@@ -767,12 +767,10 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
             try {
                 String[] paramArray = { "cClubCode=T1200001", "iMenuSeq=" + menuSeq, "iMenuLevel=3" , "fX=" + xPos, "fY=" + yPos };
 
-                String retCode = wsCall.callWebService(METHOD_NAME, paramArray);
+                String responseXml = wsCall.callWebService(METHOD_NAME, paramArray);
 
-                XMLParserFactory factory = new XMLParserFactory(retCode);
-                Object obj = factory.parse("STORE", METHOD_NAME);
-
-                storeListDatas = (StoreListData) obj;
+                XMLParserFactory factory = new XMLParserFactory(responseXml);
+                storeListDatas = (StoreListData) factory.parse("STORE", METHOD_NAME);
 
             } catch (final Exception e) {
                 success = false;
@@ -863,12 +861,10 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
                 String[] paramArray = { "iCurrentPage=" + page, "iItemsPerPage=" + iItemsPerPage, "cClubCode=T1200001", "cDongCode=" + dongCode, "fX=" + xPos, "fY=" + yPos,
                 										"vcBusinessName=" + businessName, "vcMenuName=" + menuName, "vcKeyword=" + keywordName};
 
-                String retCode = wsCall.callWebService(METHOD_NAME, paramArray);
+                String responseXml = wsCall.callWebService(METHOD_NAME, paramArray);
 
-                XMLParserFactory factory = new XMLParserFactory(retCode);
-                Object obj = factory.parse("STORE", METHOD_NAME);
-
-                storeListDatas = (StoreListData) obj;
+                XMLParserFactory factory = new XMLParserFactory(responseXml);
+                storeListDatas = (StoreListData) factory.parse("STORE", METHOD_NAME);
             } catch (final Exception e) {
                 // A failure is reported twice: the exception text here, posted to the UI thread,
                 // then a fixed message in onPostExecute.
@@ -956,12 +952,10 @@ public class DeliveryFoodListQueryActivity extends AppCompatActivity
                                         "vcBusinessName=" + businessName, "vcMenuName=" + menuName, "vcKeyword1=" + mKeyWord1, "vcKeyword2=" + mKeyWord2,
                                         "vcKeyword3=" + mKeyWord3 };
 
-                String retCode = wsCall.callWebService(METHOD_NAME, paramArray);
+                String responseXml = wsCall.callWebService(METHOD_NAME, paramArray);
 
-                XMLParserFactory factory = new XMLParserFactory(retCode);
-                Object obj = factory.parse("STORE", METHOD_NAME);
-
-                storeListDatas = (StoreListData) obj;
+                XMLParserFactory factory = new XMLParserFactory(responseXml);
+                storeListDatas = (StoreListData) factory.parse("STORE", METHOD_NAME);
             } catch (final Exception e) {
                 success = false;
                 // Toast는 UI 쓰레드에서만 표시 가능

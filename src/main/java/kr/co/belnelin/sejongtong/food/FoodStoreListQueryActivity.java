@@ -131,7 +131,7 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
             mTitle       = intent.getExtras().getString("TITLE");
 
             // 업소명 검색시
-            mStoreName = (String) intent.getExtras().getString("NAME");
+            mStoreName = intent.getExtras().getString("NAME");
 
             // 키워드테마키워드 목록
             mMenuSeq = intent.getExtras().getInt("MENUSEQ");
@@ -155,9 +155,9 @@ public class FoodStoreListQueryActivity extends AppCompatActivity implements Vie
 
             wsCall = (WebServiceCall)getApplicationContext();
 
-            // This starts in step with the entry chosen at 528. The order listener sends a query
-            // only when the chosen text differs from mOrderType, so a match means no second query
-            // at startup.
+            // This starts in step with the entry chosen by setSelection below. The order listener
+            // sends a query only when the chosen text differs from mOrderType, so a match means no
+            // second query at startup.
             if(wsCall.gpsOn) {
                 mOrderType = "거리순";
             }

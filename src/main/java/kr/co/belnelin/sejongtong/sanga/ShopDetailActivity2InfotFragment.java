@@ -163,9 +163,9 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
     }
 
     //@@ 메인 이미지 세팅
-    public void setMainPhoto(ShopData.PhotoData infoData) {
+    public void setMainPhoto(ShopData.PhotoData photo) {
         // Photos are appended, and only index 0 is ever displayed or opened.
-        mMainPhotoList.add(infoData);
+        mMainPhotoList.add(photo);
     }
 
     //@@ 메인 이미지 작업
@@ -254,8 +254,8 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
                     double yPos = infoData.getY();
 
                     // 다음맵 좌표 계산법 통해서 처리함 (정확한 계산법인지는 모름)
-                    double offsetX = (double)(xPos * 2.5);
-                    double offsetY = (double)(yPos * 2.5);
+                    double offsetX = xPos * 2.5;
+                    double offsetY = yPos * 2.5;
                     // For example, x=127.0 and y=36.5 give cx=317.500000 and cy=91.250000.
                     String mapUrl = String.format("http://map.daum.net/?cx=%f&cy=%f&level=2&map_type=TYPE_SKYVIEW&map_hybrid=true&screenMode=normal"
                             , offsetX, offsetY);
@@ -274,8 +274,8 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
                     double yPos = infoData.getY();
 
                     // 다음맵 좌표 계산법 통해서 처리함 (정확한 계산법인지는 모름)
-                    double offsetX = (double)(xPos * 2.5);
-                    double offsetY = (double)(yPos * 2.5);
+                    double offsetX = xPos * 2.5;
+                    double offsetY = yPos * 2.5;
                     String mapUrl = String.format("http://map.daum.net/?cx=%f&cy=%f&level=2&panoid=91873&pan=107.54957161844598&tilt=-2.506690353697351&map_type=TYPE_SKYVIEW&map_hybrid=true&map_attribute=ROADVIEW&screenMode=normal"
                             , offsetX, offsetY);
 
@@ -358,9 +358,9 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
     }
 
     // 상가 Gallery에 이미지에 내용을 넣어 줌
-    public void setSubInfoGallery(ShopData.PhotoData infoData) {
+    public void setSubInfoGallery(ShopData.PhotoData photo) {
         // Only appends. showSubInfoGallery must run afterwards for the list to refresh.
-        mPhotoList.add(infoData);
+        mPhotoList.add(photo);
     }
 
     // 상가 Gallery에 아이템 내용을 보여줌

@@ -55,7 +55,7 @@ public class ShopDetailActivity2PlanHoFragment extends Fragment {
         // The application object must be a WebServiceCall or this cast throws.
         wsCall = ((WebServiceCall) getContext().getApplicationContext());
 
-        pageView = (View) inflater.inflate(R.layout.sanga_fragment_shop_detail_planho_menu, null);
+        pageView = inflater.inflate(R.layout.sanga_fragment_shop_detail_planho_menu, null);
 
         // Order matters. A charge or login-only menu with no login shows the login prompt (mode
         // 1). A role ID other than "101" on a charge menu without broker status shows the broker

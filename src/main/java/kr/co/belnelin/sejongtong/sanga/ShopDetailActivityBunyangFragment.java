@@ -48,7 +48,7 @@ public class ShopDetailActivityBunyangFragment extends Fragment {
 
         wsCall = ((WebServiceCall) getContext().getApplicationContext());
 
-        pageView = (View) inflater.inflate(R.layout.sanga_fragment_shop_detail_bunyang_menu, null);
+        pageView = inflater.inflate(R.layout.sanga_fragment_shop_detail_bunyang_menu, null);
 
         // Same gate as the floor-plan tab. A charge or login-only menu with no login shows the
         // login prompt (mode 1). A role ID other than "101" on a charge menu without broker status

@@ -82,7 +82,7 @@ public class SubFragmentShopDetailClassType2 extends Fragment {
     /**
      * Each call appends, so repeating it duplicates entries. className must be non-null.
      */
-    public void setClassTypeData(String className, ArrayList<ShopData.ClassTypeData> classTypeDataArrayList, ArrayList<ShopData.BizData> hoByFloorDataArrayList){
+    public void setClassTypeData(String className, ArrayList<ShopData.ClassTypeData> classTypeDataArrayList, ArrayList<ShopData.BizData> bizDataArrayList){
 
         this.classTypeName = className;
         this.classTypeDataArrayList = classTypeDataArrayList;
@@ -92,25 +92,25 @@ public class SubFragmentShopDetailClassType2 extends Fragment {
         for(int i=0; i<classTypeDataArrayList.size(); i++){
             if(className.equals(classTypeDataArrayList.get(i).getBusinessClassNm())){
                 // Only the fields set below are carried into the new BizData.
-                ShopData.BizData _hobyfloordata = _shopdata.new BizData();
-                // getShopIndexSeq indexes hoByFloorDataArrayList directly; an index out of range
+                ShopData.BizData _bizdata = _shopdata.new BizData();
+                // getShopIndexSeq indexes bizDataArrayList directly; an index out of range
                 // throws IndexOutOfBoundsException.
-                ShopData.BizData getHoByFloorData = hoByFloorDataArrayList.get( classTypeDataArrayList.get(i).getShopIndexSeq());
+                ShopData.BizData sourceBizData = bizDataArrayList.get( classTypeDataArrayList.get(i).getShopIndexSeq());
 
-                _hobyfloordata.setHomePage(getHoByFloorData.getHomePage());
-                _hobyfloordata.setMenuinfo(getHoByFloorData.getMenuinfo());
-                _hobyfloordata.setBizhourinfo(getHoByFloorData.getBizhourinfo());
-                _hobyfloordata.setThumUrl(getHoByFloorData.getThumUrl());
-                _hobyfloordata.setRoadAddr(getHoByFloorData.getRoadAddr());
-                _hobyfloordata.setCategoryB(getHoByFloorData.getCategoryB());
-                _hobyfloordata.setCategoryA(getHoByFloorData.getCategoryA());
-                _hobyfloordata.setAddr(getHoByFloorData.getAddr());
-                _hobyfloordata.setName(getHoByFloorData.getName());
-                _hobyfloordata.setTel(getHoByFloorData.getTel());
-                _hobyfloordata.setX(getHoByFloorData.getX());
-                _hobyfloordata.setY(getHoByFloorData.getY());
+                _bizdata.setHomePage(sourceBizData.getHomePage());
+                _bizdata.setMenuinfo(sourceBizData.getMenuinfo());
+                _bizdata.setBizhourinfo(sourceBizData.getBizhourinfo());
+                _bizdata.setThumUrl(sourceBizData.getThumUrl());
+                _bizdata.setRoadAddr(sourceBizData.getRoadAddr());
+                _bizdata.setCategoryB(sourceBizData.getCategoryB());
+                _bizdata.setCategoryA(sourceBizData.getCategoryA());
+                _bizdata.setAddr(sourceBizData.getAddr());
+                _bizdata.setName(sourceBizData.getName());
+                _bizdata.setTel(sourceBizData.getTel());
+                _bizdata.setX(sourceBizData.getX());
+                _bizdata.setY(sourceBizData.getY());
 
-                mBizDataList.add(_hobyfloordata);
+                mBizDataList.add(_bizdata);
             }
         }
     }

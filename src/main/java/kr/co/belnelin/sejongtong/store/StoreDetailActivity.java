@@ -155,8 +155,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 						callIntent.setData(Uri.parse("tel:"+ storeData.infoData.getGPhone()));
 						v.getContext().startActivity(callIntent);
 					}else{
-						Toast toast = Toast.makeText(StoreDetailActivity.this, "전화번호 정보가 없습니다", Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(StoreDetailActivity.this, "전화번호 정보가 없습니다", Toast.LENGTH_SHORT).show();
 					}					
 				}
 			});
@@ -172,8 +171,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 						callIntent.setData(Uri.parse("tel:"+ storeData.infoData.getGPhone()));
 						v.getContext().startActivity(callIntent);
 					}else{
-						Toast toast = Toast.makeText(StoreDetailActivity.this, "전화번호 정보가 없습니다", Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(StoreDetailActivity.this, "전화번호 정보가 없습니다", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -194,8 +192,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 						intent.putExtra("URL", storeData.infoData.getHomepage());
 						v.getContext().startActivity(intent);
 					}else{
-						Toast toast = Toast.makeText(StoreDetailActivity.this, "홈페이지 정보가 없습니다.", Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(StoreDetailActivity.this, "홈페이지 정보가 없습니다.", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -299,8 +296,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 			// default serial executor.
 			new AsyncGetStoreDetailTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}catch(Exception ex){
-			Toast toast = Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -330,9 +326,8 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 					c.close();
 			}
 		} catch (Exception e) {
-			Toast toast = Toast.makeText(StoreDetailActivity.this, TAG + " - "
-					+ e.getMessage(), Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(StoreDetailActivity.this, TAG + " - "
+					+ e.getMessage(), Toast.LENGTH_LONG).show();
 			// A failed lookup counts as "already a favourite", so the favourite button's click
 			// handler then takes the delete branch.
 			return true;
@@ -367,9 +362,8 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 			mDb.insert("favorite", null, values);
 			result = true;
 		} catch (Exception e) {
-			Toast toast = Toast.makeText(this, TAG + " - " + e.getMessage(),
-					Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(this, TAG + " - " + e.getMessage(),
+					Toast.LENGTH_LONG).show();
 		}
 		return result;
 	}
@@ -385,9 +379,8 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 			mDb.execSQL(SQL, new Object[] { String.valueOf(code) });
 			result = true;
 		} catch (Exception e) {
-			Toast toast = Toast.makeText(this, TAG + " - " + e.getMessage(),
-					Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(this, TAG + " - " + e.getMessage(),
+					Toast.LENGTH_LONG).show();
 		}
 		return result;
 	}
@@ -412,8 +405,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 				try{
 					finish();
 				}catch(Exception ex){
-					Toast toast = Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -622,8 +614,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 					return true;
 				} 
 			} catch (Exception ex) {
-				Toast toast = Toast.makeText(StoreDetailActivity.this, TAG + " - " + ex.getMessage(), Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(StoreDetailActivity.this, TAG + " - " + ex.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			// Reached for any message other than a handled success, including FAIL and any
 			// exception caught while filling the views.
@@ -722,8 +713,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 
 			} else{
 				handler.sendEmptyMessage(STORE_DATA_LOADING_FAIL);
-				Toast toast = Toast.makeText(StoreDetailActivity.this, TAG + "- 정보 가져오기 실패", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(StoreDetailActivity.this, TAG + "- 정보 가져오기 실패", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -741,8 +731,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 						"cBusinessCode="+mBusinessCode};
 				httpResult = wsCall.callWebService(METHOD_NAME, parameters);
 				XMLParserFactory xmlFactory = new XMLParserFactory(httpResult);
-				Object obj = xmlFactory.parse("STORE", METHOD_NAME);
-				pStoreData = (StoreData)obj;
+				pStoreData = (StoreData) xmlFactory.parse("STORE", METHOD_NAME);
 			} catch(Exception e) {
 				result = false;
 				final String message = TAG + " - " + e.getMessage();
@@ -750,8 +739,7 @@ public class StoreDetailActivity extends AppCompatActivity implements OnClickLis
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast toast = Toast.makeText(StoreDetailActivity.this, message, Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(StoreDetailActivity.this, message, Toast.LENGTH_LONG).show();
 					}
 				});
 			}

@@ -228,8 +228,8 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 								GPoint pntOUTWGS = MapCoordinateTransform.convert(
 										0,
 										2, pntINSRC);
-								x = (double) pntOUTWGS.getX();
-								y = (double) pntOUTWGS.getY();
+								x = pntOUTWGS.getX();
+								y = pntOUTWGS.getY();
 							}
 
 							// 매뉴얼쿼리.
@@ -315,14 +315,14 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 						double x = 0.0;	double y = 0.0;
 						// 거리순.
 						if(mOrderType.equals("거리순") && mXPos>0 && mYPos>0){
-							x = (double) wsCall.mGPSXPos;
-							y = (double) wsCall.mGPSYPos;
+							x = wsCall.mGPSXPos;
+							y = wsCall.mGPSYPos;
 							
 							GPoint pntINSRC = new GPoint(x, y);
 							GPoint pntOUTWGS = MapCoordinateTransform.convert(0, 2, pntINSRC);
 
-							x = (double) pntOUTWGS.getX();
-							y = (double) pntOUTWGS.getY();		
+							x = pntOUTWGS.getX();
+							y = pntOUTWGS.getY();		
 						}
 
 						if (!isKeywordThemeModeQuery) {
@@ -415,12 +415,12 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 
 						// dong_list_code is read at the position selected in dong_list_text, so
 						// both arrays must keep the same length and order.
-						final List<String> plantsListFromXml = Arrays
+						final List<String> dongCodes = Arrays
 								.asList(getResources().getStringArray(
 										R.array.dong_list_code));
 
 						// 선택된 위치의 동 코드.
-						mDongType = plantsListFromXml.get(position);
+						mDongType = dongCodes.get(position);
 
 						// 새로운 쿼리 실행.
 
@@ -463,8 +463,8 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 									0,
 									2, pntINSRC);
 
-							topx = (double) pntOUTWGS.getX();
-							topy = (double) pntOUTWGS.getY();
+							topx = pntOUTWGS.getX();
+							topy = pntOUTWGS.getY();
 						}
 						if (!isKeywordThemeModeQuery) {
 							mStoreName = strEdit;
@@ -569,8 +569,8 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 								GPoint pntINSRC = new GPoint(mXPos, mYPos);
 								GPoint pntOUTWGS = MapCoordinateTransform.convert(0, 2, pntINSRC);
 
-								topx = (double) pntOUTWGS.getX();
-								topy = (double) pntOUTWGS.getY();
+								topx = pntOUTWGS.getX();
+								topy = pntOUTWGS.getY();
 	
 							}else if(mOrderType.equals("거리순") && mXPos==0 && mYPos==0){
 								// 위치 좌표가 없으면 정렬 선택을 되돌린다.
@@ -616,8 +616,8 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 
 								GPoint pntOUTWGS = MapCoordinateTransform.convert(0, 2, pntINSRC);
 
-								topx = (double) pntOUTWGS.getX();
-								topy = (double) pntOUTWGS.getY();
+								topx = pntOUTWGS.getX();
+								topy = pntOUTWGS.getY();
 	
 							} else if(mOrderType.equals("거리순") && mXPos==0 && mYPos==0){							
 								// 위치 좌표가 없으면 정렬 선택을 되돌린다.
@@ -770,8 +770,8 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 
 									GPoint pntOUTWGS = MapCoordinateTransform.convert(0, 2, pntINSRC);
 
-									topx = (double) pntOUTWGS.getX();
-									topy = (double) pntOUTWGS.getY();
+									topx = pntOUTWGS.getX();
+									topy = pntOUTWGS.getY();
 								}
 
 								// 매뉴얼쿼리.
@@ -794,8 +794,8 @@ public class StoreListQueryActivity extends AppCompatActivity implements
 
 									GPoint pntOUTWGS = MapCoordinateTransform.convert(0, 2, pntINSRC);
 
-									x = (double) pntOUTWGS.getX();
-									y = (double) pntOUTWGS.getY();
+									x = pntOUTWGS.getX();
+									y = pntOUTWGS.getY();
 								}
 								(new AsyncGetStoreThemeQueryListTask(mMenuSeq, getSelectedDongCode(), "", keyword, x , y))
 								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
