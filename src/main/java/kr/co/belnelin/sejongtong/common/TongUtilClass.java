@@ -29,6 +29,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.Glide;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -326,5 +327,18 @@ public class TongUtilClass {
 	// HTML -> 일반 텍스트
 	public static String striphtml(String html) {
 		return Html.fromHtml(html).toString();
+	}
+
+	/**
+	 * Reads the stream to its end, however many bytes it says are available. The caller closes it.
+	 */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		int n;
+		while ((n = in.read(chunk)) != -1) {
+			out.write(chunk, 0, n);
+		}
+		return out.toByteArray();
 	}
 }

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -137,14 +136,7 @@ public class BBSDetailActivity extends AppCompatActivity implements View.OnClick
 				{
 					// The whole stream goes into one in-memory array, so file size directly sets
 					// memory use.
-					ByteArrayOutputStream bos = new ByteArrayOutputStream();
-					byte[] chunk = new byte[8192];
-					int n;
-					while ((n = bis.read(chunk)) != -1)
-					{
-						bos.write(chunk, 0, n);
-					}
-					buffer = bos.toByteArray();
+					buffer = TongUtilClass.readAll(bis);
 
 					// Base64.DEFAULT output is wrapped with line breaks.
 					String imageBinary = Base64.encodeToString(buffer, Base64.DEFAULT);

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,16 +106,10 @@ public class CommunityWriteActivity extends AppCompatActivity implements View.On
 				InputStream input = getContentResolver().openInputStream(uri);
 				BufferedInputStream bufInput = new BufferedInputStream(input);
 				byte[] buffer;
-				int length;
 				String fileBase64 = null;
 
 				try {
-					ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
-					byte[] chunk = new byte[8192];
-					while ((length = bufInput.read(chunk)) != -1) {
-						byteOutput.write(chunk, 0, length);
-					}
-					buffer = byteOutput.toByteArray();
+					buffer = TongUtilClass.readAll(bufInput);
 
 					// Base64.DEFAULT adds line breaks to the output. Every 3
 					// input bytes become 4 characters, so a 300-byte file encodes to 400
