@@ -305,7 +305,7 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
     private class AsyncDeleteStoreListTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog dlg = new ProgressDialog(FoodStoreFavoriteListActivity.this);
-        private ArrayList<Integer> removedIndexes = new ArrayList<>();
+        private List<StoreFavoriteListData> removedItems = new ArrayList<StoreFavoriteListData>();
 
         @Override
         protected void onPreExecute() {
@@ -331,8 +331,8 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
                     mDb = mDbHelper.getReadableDatabase();
 
                     j = 0;
-                    // Walks backwards so the indexes are collected high to low; onPostExecute
-                    // removes them in that order, so each removal leaves the lower ones in place.
+                    // Selected items are only collected here; onPostExecute removes them from the
+                    // shown list on the main thread.
                     for (i = storeListItems.size() - 1; i > -1; i--) {
                         if (storeListItems.get(i).getSelected()) {
 
@@ -340,7 +340,7 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
                             // of this list are deleted, one per business code.
                             String mySql = "delete from favorite where value01 = '4' and value02 = ?";
                             mDb.execSQL(mySql, new Object[]{storeListItems.get(i).getBusinessCode()});
-                            removedIndexes.add(i);
+                            removedItems.add(storeListItems.get(i));
                             // 로딩바
                             dlg.setProgress(++j);
                             // The pause is 200 ms per deleted row, so 5 selected rows take about 1
@@ -358,9 +358,7 @@ public class FoodStoreFavoriteListActivity extends AppCompatActivity implements 
         @Override
         protected void onPostExecute(Void result) {
             dlg.dismiss();
-            for (int idx : removedIndexes) {
-                storeListItems.remove(idx);
-            }
+            storeListItems.removeAll(removedItems);
             mAdapter.setLoaded();
             mAdapter.notifyDataSetChanged();
             // Leaves delete mode after removal, which clears selection on the rows that remain.
