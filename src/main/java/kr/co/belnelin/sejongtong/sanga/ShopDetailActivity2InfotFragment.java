@@ -141,7 +141,6 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
         // setMainPhoto after the view is created are not displayed.
         showMainPhoto();
 
-        showSubInfoSummary();
         showSubInfoGallery();
 
         mWebSettings = mWebView.getSettings();
@@ -320,8 +319,8 @@ public class ShopDetailActivity2InfotFragment extends Fragment{
 
     // 상가Summary 각 버튼에 내용을 넣어 줌
     public void showSubInfoSummary() {
-        // Does nothing until setSubInfoSummary has stored data. It runs from both initLayout and
-        // setSubInfoSummary, so whichever comes second fills the view.
+        // Does nothing until setSubInfoSummary has stored data. setSubInfoSummary runs it, also
+        // when initLayout applies data stored before the view existed.
         if(infoData != null) {
             tvAddr.setText(infoData.getAddr()+" "+infoData.getAddrDesc());
             tvZoneName.setText(infoData.getZoneName());
