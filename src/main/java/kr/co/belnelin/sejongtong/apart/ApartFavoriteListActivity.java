@@ -348,7 +348,14 @@ public class ApartFavoriteListActivity extends AppCompatActivity implements View
 				c.close();
 			} catch (Exception e) {
 				bRet = false;
-				Toast.makeText(ApartFavoriteListActivity.this, TAG + " - " + e.getMessage(), Toast.LENGTH_LONG).show();
+				// Toast는 UI 스레드에서만 띄울 수 있음
+				final String errorMessage = e.getMessage();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ApartFavoriteListActivity.this, TAG + " - " + errorMessage, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return bRet;
 		}

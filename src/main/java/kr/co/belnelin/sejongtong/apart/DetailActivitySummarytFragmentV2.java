@@ -516,9 +516,10 @@ public class DetailActivitySummarytFragmentV2 extends Fragment {
         mWebSettings.setBuiltInZoomControls(true);
         mWebSettings.setPluginState(WebSettings.PluginState.ON);
 
-        // The whole location block is hidden only when both coordinates are exactly 0.0. The
-        // condition differs from the map button check above.
-        if( apartData.summaryFeatureData.getX() == 0.0 && apartData.summaryFeatureData.getY() == 0.0 )
+        // The whole location block is hidden when there is no apartment data (no setParam) or
+        // both coordinates are exactly 0.0. The condition differs from the map button check above.
+        if( apartData == null || apartData.summaryFeatureData == null
+                || ( apartData.summaryFeatureData.getX() == 0.0 && apartData.summaryFeatureData.getY() == 0.0 ) )
         {
             mLocationInfoLL.setVisibility( View.GONE );
         }
@@ -586,8 +587,9 @@ public class DetailActivitySummarytFragmentV2 extends Fragment {
 
             switch (msg.what) {
                 case JOB_1:
-                    // A fragment shown without setParam stops here and leaves its lists empty.
-                    if( apartData == null )
+                    // A fragment shown without setParam stops here and leaves its lists empty, as
+                    // does one whose screen closed before this delayed message arrived.
+                    if( apartData == null || !isAdded() )
                         return false;
 
                     // With no pictures, the whole around-view section is hidden rather than shown

@@ -365,7 +365,14 @@ public class ShopFavoriteListActivity extends AppCompatActivity implements View.
                 cur.close();
 
             } catch ( Exception ex ) {
-                Toast.makeText( ShopFavoriteListActivity.this, TAG + " - " + ex.getMessage(), Toast.LENGTH_LONG ).show();
+                // Toast는 UI 스레드에서만 띄울 수 있음
+                final String errorMessage = ex.getMessage();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText( ShopFavoriteListActivity.this, TAG + " - " + errorMessage, Toast.LENGTH_LONG ).show();
+                    }
+                });
                 bResult = false;
             }
 

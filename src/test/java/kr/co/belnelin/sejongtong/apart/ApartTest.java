@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import kr.co.belnelin.sejongtong.MainActivity;
 import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
+import kr.co.belnelin.sejongtong.base.FavoriteSQLiteOpenHelper;
 import kr.co.belnelin.sejongtong.member.AccountLoginActivity;
 import kr.co.belnelin.sejongtong.member.AccountRealtyMemberAgreeActivity;
 
@@ -235,6 +237,27 @@ public class ApartTest {
         await(() -> count(rv) == 0 && favorites.findViewById(R.id.chk_All).getVisibility() == View.GONE);
         detail.findViewById(R.id.btnFavorite).performClick();                  // gone from the table too: added again
         assertEquals("즐겨찾기에 추가 되었습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouritesThatCannotBeReadAreReported() {
+        new FavoriteSQLiteOpenHelper(ws(), ws().getString(R.string.favorite_db_name), null, R.integer.favorite_db_version)
+                .getWritableDatabase().execSQL("drop table favorite");
+        Robolectric.buildActivity(ApartFavoriteListActivity.class).setup();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("아파트 즐겨찾기 목록 가져오기 실패"));
+    }
+
+    @Test
+    public void detailSurvivesBeingRecreatedAsItsTabsAppear() {
+        Intent intent = new Intent(ws(), ApartDetailActivity.class).putExtra("TITLE", "아파트").putExtra("CODE", "A0001");
+        ActivityController<ApartDetailActivity> controller = Robolectric.buildActivity(ApartDetailActivity.class, intent).setup();
+        ViewPager before = controller.get().findViewById(R.id.viewpager_apart);
+        await(() -> before.getAdapter() != null);
+        controller.recreate();          // e.g. turned; the restored overview has no setParam, the old one a pending message
+        ViewPager after = controller.get().findViewById(R.id.viewpager_apart);
+        await(() -> after.getAdapter() != null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(4, after.getAdapter().getCount());
     }
 
     @Test

@@ -207,4 +207,12 @@ public class SangaTest {
         }
         assertEquals(before, favorites());
     }
+
+    @Test
+    public void favouritesThatCannotBeReadAreReported() {
+        new FavoriteSQLiteOpenHelper(ws(), ws().getString(R.string.favorite_db_name), null, R.integer.favorite_db_version)
+                .getWritableDatabase().execSQL("drop table favorite");
+        Robolectric.buildActivity(ShopFavoriteListActivity.class).setup();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("상가 즐겨찾기 목록 가져오기 실패"));
+    }
 }
