@@ -154,6 +154,8 @@ public class AccountRealtyMemberAgreeActivity extends AppCompatActivity {
 	public final Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			// 응답 전에 취소/뒤로로 닫힌 화면에는 대화상자를 띄울 수 없다
+			if (isFinishing()) return false;
 			if (msg.what == REQUEST_SUCCESS) {
 				AlertDialog.Builder ab = new AlertDialog.Builder(mContext);
 				ab.setTitle("확인");

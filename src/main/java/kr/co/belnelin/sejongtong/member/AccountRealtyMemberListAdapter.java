@@ -115,8 +115,8 @@ public class AccountRealtyMemberListAdapter extends RecyclerView.Adapter{
             chk_Item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // This writes to whichever item was bound last. onBindViewHolder must assign
-                    // memberItem before the checkbox can fire.
+                    // This writes to whichever item was bound last. onBindViewHolder assigns
+                    // memberItem before it sets the checkbox to that item's state.
                     memberItem.setChecked(b);
                 }
             });
@@ -135,6 +135,7 @@ public class AccountRealtyMemberListAdapter extends RecyclerView.Adapter{
         if(viewHolder instanceof MemberListViewHolder){
             RealtyMemberListData memberData=memberList.get(position);
             ((MemberListViewHolder) viewHolder).memberItem=memberData;
+            ((MemberListViewHolder) viewHolder).chk_Item.setChecked(memberData.getChecked());
             ((MemberListViewHolder) viewHolder).tv_Title.setText(String.format("%s(%s)", memberData.getMembName(), memberData.getMail()));
             ((MemberListViewHolder) viewHolder).tv_Tel.setText(String.format("%s, %s", memberData.getHPhone(), memberData.getGPhone()));
         }else{

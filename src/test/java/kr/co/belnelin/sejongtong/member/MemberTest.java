@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -258,7 +259,10 @@ public class MemberTest {
         RecyclerView list = manager.findViewById(R.id.recycler_view);
         assertEquals("박보조(assist1@mail.example)", rowText(list, 0, R.id.tv_Title));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chk_Item).performClick();
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        first.itemView.findViewById(R.id.chk_Item).performClick();
+        list.getAdapter().bindViewHolder(first, 1);                 // the row reused for the other assistant, as on scrolling
+        assertFalse(((CheckBox) first.itemView.findViewById(R.id.chk_Item)).isChecked());
         manager.findViewById(R.id.btnDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitTimed(() -> "(1명)".equals(count.getText().toString()));
@@ -318,5 +322,20 @@ public class MemberTest {
         assertEquals("2", stored.get("MemberSeq"));
         assertEquals("한솔부동산", stored.get("CompanyNm"));
         assertEquals("0", stored.get("State"));
+    }
+
+    @Test
+    public void applicationAnsweredAfterTheFormWasClosedOpensNoDialog() {
+        NaverIdLoginSDK.INSTANCE.profile.id = "10000002";
+        signIn(loginIntent());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountRealtyMemberAgreeActivity.class);
+        AccountRealtyMemberAgreeActivity form = Robolectric.buildActivity(AccountRealtyMemberAgreeActivity.class, intent).setup().get();
+        fill(form, "이한솔", "010-0000-0002", "member2@mail.example");
+        ((EditText) form.findViewById(R.id.companyName)).setText("한솔부동산");
+        form.findViewById(R.id.confirm_btn).performClick();
+        form.findViewById(R.id.cancel_btn).performClick();        // before the answer reaches the main looper
+        AppTestSupport.finishBackgroundWork();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
+        assertNull(ShadowAlertDialog.getLatestDialog());
     }
 }
