@@ -8,8 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import kr.co.belnelin.sejongtong.FcmAlertActivity;
 import kr.co.belnelin.sejongtong.FcmMessagingService;
@@ -90,6 +97,26 @@ public class SharedScreensTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.gcm_received_alert_dlg_right_btn).getVisibility());
         dialog.findViewById(R.id.gcm_received_alert_dlg_left_btn).performClick();
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void pushWhileTheAppIsInTheBackgroundIsANotificationThatOpensTheAlert() {
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
+        background.pid = Process.myPid();
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(background));
+        RemoteMessage message = new RemoteMessage.Builder("100000000001@fcm.googleapis.com")
+                .addData("title", "공지").addData("message", "점검 안내").build();
+        Robolectric.buildService(FcmMessagingService.class).create().get().onMessageReceived(message);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());   // Android 10+ would block it
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("공지", Shadows.shadowOf(notification).getContentTitle().toString());
+        Intent alert = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(FcmAlertActivity.class.getName(), alert.getComponent().getClassName());
+        Robolectric.buildActivity(FcmAlertActivity.class, alert).setup();
+        assertEquals("점검 안내", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gcm_received_alert_dlg_title)).getText().toString());
     }
 
     @Test
