@@ -47,9 +47,9 @@ import kr.co.belnelin.sejongtong.MainActivity;
 import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
-import kr.co.belnelin.sejongtong.base.FavoriteSQLiteOpenHelper;
 import kr.co.belnelin.sejongtong.member.AccountLoginActivity;
 import kr.co.belnelin.sejongtong.member.AccountRealtyMemberAgreeActivity;
+import kr.co.belnelin.sejongtong.store.StoreTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApartTest {
@@ -241,8 +241,7 @@ public class ApartTest {
 
     @Test
     public void favouritesThatCannotBeReadAreReported() {
-        new FavoriteSQLiteOpenHelper(ws(), ws().getString(R.string.favorite_db_name), null, R.integer.favorite_db_version)
-                .getWritableDatabase().execSQL("drop table favorite");
+        StoreTestSupport.favorites().getWritableDatabase().execSQL("drop table favorite");
         Robolectric.buildActivity(ApartFavoriteListActivity.class).setup();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("아파트 즐겨찾기 목록 가져오기 실패"));
     }

@@ -298,13 +298,19 @@ public class MemberTest {
         form.findViewById(R.id.memberAgree).performClick();
     }
 
-    @Test
-    public void membershipApplicationIsSentAndAnsweredToTheCaller() {
+    /** The membership application of signed-in seed member 2, filled in but for the company name. */
+    private static AccountRealtyMemberAgreeActivity applicationForm() {
         NaverIdLoginSDK.INSTANCE.profile.id = "10000002";
         signIn(loginIntent());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountRealtyMemberAgreeActivity.class);
         AccountRealtyMemberAgreeActivity form = Robolectric.buildActivity(AccountRealtyMemberAgreeActivity.class, intent).setup().get();
         fill(form, "이한솔", "010-0000-0002", "member2@mail.example");
+        return form;
+    }
+
+    @Test
+    public void membershipApplicationIsSentAndAnsweredToTheCaller() {
+        AccountRealtyMemberAgreeActivity form = applicationForm();
         form.findViewById(R.id.confirm_btn).performClick();
         assertEquals("상호(중개사무소명)를 입력해 주세요.", ShadowToast.getTextOfLatestToast());
 
@@ -326,11 +332,7 @@ public class MemberTest {
 
     @Test
     public void applicationAnsweredAfterTheFormWasClosedOpensNoDialog() {
-        NaverIdLoginSDK.INSTANCE.profile.id = "10000002";
-        signIn(loginIntent());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountRealtyMemberAgreeActivity.class);
-        AccountRealtyMemberAgreeActivity form = Robolectric.buildActivity(AccountRealtyMemberAgreeActivity.class, intent).setup().get();
-        fill(form, "이한솔", "010-0000-0002", "member2@mail.example");
+        AccountRealtyMemberAgreeActivity form = applicationForm();
         ((EditText) form.findViewById(R.id.companyName)).setText("한솔부동산");
         form.findViewById(R.id.confirm_btn).performClick();
         form.findViewById(R.id.cancel_btn).performClick();        // before the answer reaches the main looper

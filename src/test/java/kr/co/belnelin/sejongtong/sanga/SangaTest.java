@@ -40,7 +40,7 @@ import kr.co.belnelin.sejongtong.MainActivity;
 import kr.co.belnelin.sejongtong.AppTestSupport;
 import kr.co.belnelin.sejongtong.R;
 import kr.co.belnelin.sejongtong.TestServer;
-import kr.co.belnelin.sejongtong.base.FavoriteSQLiteOpenHelper;
+import kr.co.belnelin.sejongtong.store.StoreTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SangaTest {
@@ -89,8 +89,7 @@ public class SangaTest {
     }
 
     private static int favorites() {
-        return new FavoriteSQLiteOpenHelper(ws(), ws().getString(R.string.favorite_db_name), null, R.integer.favorite_db_version)
-                .getReadableDatabase().rawQuery("select * from favorite where value01 = '1'", null).getCount();
+        return StoreTestSupport.favorites().getReadableDatabase().rawQuery("select * from favorite where value01 = '1'", null).getCount();
     }
 
     @Test
@@ -210,8 +209,7 @@ public class SangaTest {
 
     @Test
     public void favouritesThatCannotBeReadAreReported() {
-        new FavoriteSQLiteOpenHelper(ws(), ws().getString(R.string.favorite_db_name), null, R.integer.favorite_db_version)
-                .getWritableDatabase().execSQL("drop table favorite");
+        StoreTestSupport.favorites().getWritableDatabase().execSQL("drop table favorite");
         Robolectric.buildActivity(ShopFavoriteListActivity.class).setup();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("상가 즐겨찾기 목록 가져오기 실패"));
     }

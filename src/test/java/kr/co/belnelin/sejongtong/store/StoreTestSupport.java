@@ -98,7 +98,8 @@ public final class StoreTestSupport {
                 new String[] {kind, code}).getCount();
     }
 
-    private static FavoriteSQLiteOpenHelper favorites() {
+    /** The favourites database as the screens open it. */
+    public static FavoriteSQLiteOpenHelper favorites() {
         return new FavoriteSQLiteOpenHelper(ws(), ws().getString(R.string.favorite_db_name), null, R.integer.favorite_db_version);
     }
 
